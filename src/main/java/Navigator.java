@@ -1,0 +1,382 @@
+import java.io.DataInputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+public final class Navigator implements CommandListener {
+
+    public Display display;
+
+    private InputField currentForm;
+
+    /**
+     * Must stay parallel to LANGUAGE_CODES. A list index picks the code used to load
+     * "/<code>.loc".
+     */
+    public static String[] LANGUAGE_NAMES = {
+        "English", "Espanõl", "Deutsch", "Français", "Italiano", "Português"
+    };
+    public static String[] LANGUAGE_CODES = {
+        "en", "es", "de", "fr", "it", "pt"
+    };
+
+    public Command backCommand;
+    public Command exitCommand;
+    public Command languageCommand;
+    public Command infoCommand;
+    public UiForm mainList = null;
+    public ProgressGauge settingsForm = null;
+
+    public static Navigator instance;
+
+    public byte state = 0;
+    public UiForm promptForm;
+
+    private byte returnState;
+    private Displayable returnTo = null;
+
+    public Navigator(Display display) {
+        this.display = display;
+        instance = this;
+    }
+
+    /**
+     * The canvas plays music and any other screen suspends it. States 22 and 23 keep the current
+     * track instead of switching to track 0.
+     */
+    public void show(Displayable displayable) {
+        // screens are drawn once off-screen and then shown through the main canvas
+        if (displayable instanceof UiScreen) {
+            // Paints once into a 1x1 image so the screen does its layout before the canvas takes
+            // over drawing it.
+            Graphics g = Image.createImage(1, 1).getGraphics();
+            ((UiScreen) displayable).showNotify();
+            ((UiScreen) displayable).paint(g);
+
+            Main.instance.canvas.setMode((byte) 7);
+            Main.instance.canvas.screen = (UiScreen) displayable;
+            displayable = Main.instance.canvas;
+        }
+        if (displayable instanceof MainCanvas) {
+            if (Main.instance.soundManager != null) {
+                Main.instance.soundManager.suspended = false;
+                if (Main.currentTrack == 0) {
+                    Main.playTrack((byte) -1);
+                }
+            }
+        } else {
+            Main.instance.soundManager.suspended = true;
+            if (state != 23
+                    && state != 22) {
+                Main.playTrack((byte) 0);
+            }
+        }
+
+        display.setCurrent(displayable);
+    }
+
+    /**
+     * Shows the error on the progress gauge in mainList. It needs initScreens to have run first,
+     * or settingsForm is null.
+     */
+    public void showError(String error, int returnState) {
+        state = -1;
+        settingsForm.setLabel(error);
+        settingsForm.setValue(returnState);
+        show(mainList);
+    }
+
+    public void commandAction(Command command, Displayable d) {
+        if (state == 23) {
+            if (command.getLabel().equals(Localization.get(77))) {
+                Main.instance.releaseResources();
+                Main.instance.notifyDestroyed();
+            } else {
+                try {
+                    // The chosen language index is kept in the backlight field, and that field is
+                    // what gets persisted.
+                    Main.instance.backlight = (byte) ((OptionListScreen) d).getSelectedIndex();
+                    Main.persistSettings(true);
+                    Localization.load(new DataInputStream(getClass().getResourceAsStream("/" + LANGUAGE_CODES[Main.instance.backlight] + ".loc")));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // Commands and forms are rebuilt after loading so they take the labels of the new
+                // language.
+                initScreens();
+
+                Main.instance.soundManager.start(0);
+            }
+        } else if (state == 25 || state == 26) {
+            switch (command.getCommandType()) {
+                case Command.ITEM:
+                    String url;
+                    if (state == 25) {
+                        url = Main.instance.getAppProperty("txl-video-url");
+                    } else {
+                        url = Main.instance.getAppProperty("txl-magics-url");
+                    }
+
+                    try {
+                        if (Main.instance.platformRequest(url)) {
+                            Main.instance.notifyDestroyed();
+                        }
+
+                    } catch (Exception e) { /* NOOP */
+
+                    }
+
+                // Falls through from ITEM on purpose: after a platform request that does not exit,
+                // sound still resumes.
+                case Command.BACK:
+                    Main.instance.soundManager.resume(1);
+            }
+        } else if (state == 24) {
+            switch (command.getCommandType()) {
+                case Command.ITEM:
+                    String s = "";
+                    // Bidi marks are stripped and the text trimmed before the number is checked.
+                    if (currentForm.getString() != null) {
+                        s = Main.stripBidiMarks(currentForm.getString());
+                    }
+
+                    s = s.trim();
+
+                    String validNumber = Main.validateInput(s, 1);
+                    // Null means the input passed validation. A non-null result is an error text
+                    // that is shown with the field label.
+                    if (validNumber == null) {
+                        showError(Localization.get(63), 40);
+                        MessageConnection mc = null;
+                        try {
+                            mc = (MessageConnection) Connector.open("sms://" + s);
+                            TextMessage msg = (TextMessage) mc.newMessage(MessageConnection.TEXT_MESSAGE);
+                            msg.setPayloadText(Localization.get(0) + " " + Main.instance.getAppProperty("txl-invite-url"));
+                            mc.send(msg);
+                            showMessage(Localization.get(135),
+                                    Localization.get(7),
+                                    (byte) 24, d);
+                        } catch (IllegalArgumentException iae) {
+                            showMessage(Localization.get(135),
+                                    Localization.get(78),
+                                    (byte) 24, d);
+                        } catch (Exception e) {
+                            showMessage(Localization.get(135),
+                                    Localization.get(78),
+                                    (byte) 24, d);
+                        } finally {
+                            // The connection is closed whether or not sending failed. A failure
+                            // while closing is only logged.
+                            try {
+                                if (mc != null) {
+                                    mc.close();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } else {
+                        showMessage(Localization.get(135),
+                                currentForm.getLabel() + " " + validNumber,
+                                (byte) 24, d);
+                    }
+                    break;
+                case Command.BACK:
+                    Main.instance.soundManager.resume(1);
+            }
+        } else if (state == 12) {
+            // Message screens go back either to a stored state or, when that state is -1, to a
+            // stored screen.
+            if (returnState == -1) {
+                if (returnTo != null) {
+                    show(returnTo);
+                }
+            } else {
+                showState(returnState);
+            }
+
+        } else if (command == backCommand) {
+            noop();
+        }
+    }
+
+    public void initScreens() {
+        // Recreated so the default list command takes the label of the current language.
+        OptionListScreen.selectCommand = new Command(Localization.get(95), Command.ITEM, 10);
+        backCommand = new Command(Localization.get(34), Command.BACK, 1);
+        exitCommand = new Command(Localization.get(14), Command.BACK, 3);
+        languageCommand = new Command(Localization.get(55), Command.ITEM, 1);
+        infoCommand = new Command(Localization.get(134), Command.BACK, 1);
+
+        settingsForm = new ProgressGauge(Localization.get(63), false, 10, 5);
+
+        mainList = new UiForm(Localization.get(63), Styles.screen);
+        mainList.setCommandListener(this);
+        mainList.appendItem(settingsForm);
+        mainList.addCommand(exitCommand);
+
+    }
+
+    /**
+     * Show a screen with a single full-width text message and a 'back' command.
+     *
+     * @param title the title, or null for a screen without a title
+     * @param message the message text
+     * @param state The app state that will be restored when the 'back' command
+     * is clicked, or -1 to return to backTo instead
+     * @param backTo The screen that will be shown when the 'back' command is
+     * clicked and the state is -1
+     */
+    public void showMessage(String title, String message, byte state, Displayable backTo) {
+        showMessage(title, message, state, backTo, backCommand);
+    }
+
+    public void showMessage(String title, String message, byte state, Displayable backTo, Command backCommand) {
+        UiForm messageList;
+
+        if (title == null) {
+            messageList = new UiForm("");
+        } else {
+            messageList = new UiForm(title, Styles.screen);
+        }
+
+        messageList.setCommandListener(this);
+        messageList.addCommand(backCommand);
+        messageList.append(message, Styles.text);
+
+        // Stored for the back handling in commandAction while state is 12. Only one message screen
+        // can be pending at a time.
+        this.returnState = state;
+        this.returnTo = backTo;
+
+        this.state = 12;
+        show(messageList);
+    }
+
+    public void showState(byte state) {
+        switch (state) {
+            case 22:
+                promptForm = new UiForm("", Styles.screen);
+                promptForm.setCommandListener(this);
+                promptForm.append(Localization.get(56));
+                promptForm.addCommand(languageCommand);
+                promptForm.addCommand(infoCommand);
+
+                this.state = state;
+                show(promptForm);
+                break;
+            case 23:
+                OptionListScreen l;
+                // On screens 128 pixels tall or less, the language list gets a title and the list
+                // style.
+                if (Main.screenHeight <= 128) {
+                    l = new OptionListScreen(Localization.get(48), 3, Styles.list);
+                } else {
+                    l = new OptionListScreen("", 3);
+                }
+
+                l.setCommandListener(this);
+                for (int i = 0; i < LANGUAGE_NAMES.length; i++) {
+                    l.append(LANGUAGE_NAMES[i], null);
+                }
+                l.addCommand(new Command(Localization.get(77), Command.BACK, 3));
+
+                this.state = state;
+                show(l);
+                break;
+            case 25:
+            case 26:
+                String title;
+                if (state == 26) {
+                    title = Localization.get(69);
+                } else {
+                    title = Localization.get(113);
+                }
+
+                String midletName = Main.instance.getAppProperty("MIDlet-Name");
+
+                UiForm form = new UiForm(title, Styles.screen);
+                if (state == 25) {
+                    form.append(replacePlaceholder(Localization.get(86), '$', midletName));
+                } else {
+                    form.append(Localization.get(120));
+                }
+                form.append("");
+                form.append(replacePlaceholder(Localization.get(22), '$', midletName));
+
+                form.addCommand(new Command(Localization.get(123), Command.ITEM, 1));
+                form.addCommand(new Command(Localization.get(34), Command.BACK, 1));
+                form.setCommandListener(this);
+
+                this.state = state;
+                show(form);
+
+                break;
+            case 24:
+                String inv = Localization.get(52);
+
+                currentForm = new InputField(inv, "", 20, 2, Styles.text);
+
+                UiForm inviteList = new UiForm(Localization.get(135), Styles.screen);
+
+                if (Main.screenHeight > 290) {
+                    inviteList.append("", Styles.text);
+                }
+
+                inviteList.appendItem(currentForm);
+
+                String inviteText = Localization.get(114) + " " + Main.instance.getAppProperty("MIDlet-Name");
+                String operator = Main.instance.getAppProperty("txl-operator");
+                if (operator != null) {
+                    String par = Localization.get(121);
+                    int k = par.indexOf('$');
+                    if (k >= 0) {
+                        // Only the first '$' is replaced by the operator name.
+                        par = par.substring(0, k) + operator + par.substring(k + 1, par.length());
+                    }
+                    inviteText += " " + par;
+                }
+
+                inviteList.append("", Styles.info);
+                inviteList.append("", Styles.info);
+                inviteList.append(inviteText, Styles.info);
+
+                inviteList.addCommand(new Command(Localization.get(15), Command.ITEM, 1));
+                inviteList.addCommand(new Command(Localization.get(34), Command.BACK, 1));
+                inviteList.setCommandListener(this);
+
+                this.state = 24;
+                show(inviteList);
+
+                break;
+        }
+    }
+
+    public void noop() {
+    }
+
+    public static String replacePlaceholder(String string, char placeholder, String value) {
+        // Searches for a literal '$' rather than the placeholder argument. Only its first
+        // occurrence is replaced.
+        int i = string.indexOf('$');
+        if (i >= 0) {
+            String rest = "";
+            // When '$' is the last character, the rest is left empty instead of taking
+            // substring(length).
+            if (i < string.length() - 1) {
+                rest = string.substring(i + 1, string.length());
+            }
+            string = string.substring(0, i) + value + rest;
+        }
+        return string;
+    }
+
+}
