@@ -483,8 +483,8 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
     {
         if (screen instanceof BaseScreen)
         {
-            ((BaseScreen) screen).animationStart = -1L;
-            ((BaseScreen) screen).lastKey = Integer.MIN_VALUE;
+            ((BaseScreen) screen).lastEventTime = -1L;
+            ((BaseScreen) screen).lastEventValue = Integer.MIN_VALUE;
         }
         boolean remove = command.getCommandType() == Command.BACK;
         // States: -2 means a time editor is open for listScreen's selection, 3 means the alarm
@@ -499,7 +499,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
             else
             {
                 alarmTimes[index] = (short)
-                        Main.instance.soundManager.timeEditor.getValue();
+                        Main.instance.soundManager.timeEditor.getTotalSeconds();
                 // Folded into a 12-hour range, so 780 becomes 60.
                 if (alarmTimes[index] >= 720)
                     alarmTimes[index] -= 720;
@@ -518,7 +518,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
             }
             commandState = -99;
             listScreen = null;
-            Main.instance.soundManager.showScreen(0);
+            Main.instance.soundManager.popScreens(0);
             break;
         default:
             break;
@@ -535,7 +535,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
         Main.instance.soundManager.timeEditor = new TimeEditor(formatTime(time), 
                                                          Strings.get(26) +  " " + (index + 1), 
                                                          0);
-        Main.instance.canvas.setState((byte) 8);
+        Main.instance.canvas.setScreenMode((byte) 8);
         Main.instance.display.show(Main.instance.canvas);
         commandState = -2;
     }
@@ -918,7 +918,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
             form.addLine(Strings.get(13), Styles.TEXT);
             form.addLine("", Styles.TEXT);
             form.addLine(Strings.get(130), Styles.TEXT);
-            if (Navigator.LANGUAGE_CODES[Main.instance.backlight].equals("de"))
+            if (Navigator.LANGUAGE_CODES[Main.instance.backlightSetting].equals("de"))
             {
                 form.addLine("", Styles.TEXT);
                 form.addLine(Strings.get(124), Styles.TEXT);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * A label with an optional radio or checkbox icon. Types 1 and 2 can be selected; 3 and anything
  * else draw as a plain item.
  */
-public class CheckItem extends IconUiItem {
+public class CheckItem extends IconItem {
 
     private static Image radioImage;
     private static Image radioSelectedImage;
@@ -24,7 +24,7 @@ public class CheckItem extends IconUiItem {
     private int color;
     private boolean noIcons;
 
-    public CheckItem(String label, Image image, int type, ViewStyle commandListener) {
+    public CheckItem(String label, Image image, int type, ItemListener commandListener) {
         super(label, image, commandListener);
         isSelectable = type == 1 || type == 2;
         this.type = type;
@@ -170,7 +170,7 @@ public class CheckItem extends IconUiItem {
         super.paint(x, y, w, h, g);
     }
 
-    public void setItemListener(ViewStyle commandListener) {
+    public void setItemListener(ItemListener commandListener) {
         super.setItemListener(commandListener);
         if (isSelectable) {
         }

@@ -85,7 +85,7 @@ public abstract class CustomItemBase extends BaseItem
         g.setClip(pcx, pcy, clipWidth, clipHeight);
     }
     
-    public void attachTo(ItemListener l) { super.attachTo(l); onShow(); }
+    public void setItemListener(ItemListener l) { super.setItemListener(l); onShow(); }
     
     public ItemListener layoutFor(ItemListener owner)
     {
@@ -93,7 +93,7 @@ public abstract class CustomItemBase extends BaseItem
         return super.layoutFor(owner);
     }
     
-    public boolean traverseKey(int key, int keyCode)
+    public boolean handleKey(int key, int keyCode)
     {
         onKey(key);
         // Only these directional codes let the item scroll internally; they start with the whole
@@ -119,6 +119,6 @@ public abstract class CustomItemBase extends BaseItem
         // Items that are not traversable take the key and pass nothing on.
         if(!traversable) return true;
         
-        return super.traverseKey(key, keyCode);
+        return super.handleKey(key, keyCode);
     }
 }

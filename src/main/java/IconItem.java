@@ -53,7 +53,7 @@ public class IconItem extends BaseItem2 {
         imageHeight = image.getHeight();
 
         if (layout == 4 || layout == 8) {
-            imageWidth += horizontalPad;
+            imageWidth += horizontalPadding;
             maxWidth -= imageWidth;
             // The height passed to the parent is reduced by the icon width, not its height.
             super.layout(maxWidth, maxHeight - imageWidth);

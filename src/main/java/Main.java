@@ -99,7 +99,7 @@ public class Main extends MIDlet {
             stopAllTracks();
             if (soundManager != null) {
                 if (soundManager.screen != null) {
-                    soundManager.screen.release();
+                    soundManager.screen.saveSettings();
                 }
             }
         } catch (Exception e) {
@@ -251,8 +251,8 @@ public class Main extends MIDlet {
                     g.getFont().getHeight() + 2);
         }
         g.setColor(foregroundColor);
-        g.drawString(TextUtil.stripBidiMarks(leftText), 2, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
-        g.drawString(TextUtil.stripBidiMarks(rightText), screenWidth - 2, screenHeight,
+        g.drawString(stripBidiMarks(leftText), 2, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawString(stripBidiMarks(rightText), screenWidth - 2, screenHeight,
                 Graphics.RIGHT | Graphics.BOTTOM);
 
     }

@@ -31,13 +31,13 @@ public final class Navigator implements CommandListener {
     public Command exitCommand;
     public Command languageCommand;
     public Command infoCommand;
-    public UiForm mainList = null;
+    public Form mainList = null;
     public ProgressGauge settingsForm = null;
 
     public static Navigator instance;
 
     public byte state = 0;
-    public UiForm promptForm;
+    public Form promptForm;
 
     private byte returnState;
     private Displayable returnTo = null;
@@ -53,15 +53,15 @@ public final class Navigator implements CommandListener {
      */
     public void show(Displayable displayable) {
         // screens are drawn once off-screen and then shown through the main canvas
-        if (displayable instanceof UiScreen) {
+        if (displayable instanceof BaseScreen) {
             // Paints once into a 1x1 image so the screen does its layout before the canvas takes
             // over drawing it.
             Graphics g = Image.createImage(1, 1).getGraphics();
-            ((UiScreen) displayable).showNotify();
-            ((UiScreen) displayable).paint(g);
+            ((BaseScreen) displayable).showNotify();
+            ((BaseScreen) displayable).paint(g);
 
-            Main.instance.canvas.setMode((byte) 7);
-            Main.instance.canvas.screen = (UiScreen) displayable;
+            Main.instance.canvas.setScreenMode((byte) 7);
+            Main.instance.canvas.screen = (BaseScreen) displayable;
             displayable = Main.instance.canvas;
         }
         if (displayable instanceof MainCanvas) {
@@ -95,16 +95,16 @@ public final class Navigator implements CommandListener {
 
     public void commandAction(Command command, Displayable d) {
         if (state == 23) {
-            if (command.getLabel().equals(Localization.get(77))) {
+            if (command.getLabel().equals(Strings.get(77))) {
                 Main.instance.releaseResources();
                 Main.instance.notifyDestroyed();
             } else {
                 try {
                     // The chosen language index is kept in the backlight field, and that field is
                     // what gets persisted.
-                    Main.instance.backlight = (byte) ((OptionListScreen) d).getSelectedIndex();
+                    Main.instance.backlightSetting = (byte) ((OptionListScreen) d).getSelectedIndex();
                     Main.persistSettings(true);
-                    Localization.load(new DataInputStream(getClass().getResourceAsStream("/" + LANGUAGE_CODES[Main.instance.backlight] + ".loc")));
+                    Strings.load(new DataInputStream(getClass().getResourceAsStream("/" + LANGUAGE_CODES[Main.instance.backlightSetting] + ".loc")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -113,7 +113,7 @@ public final class Navigator implements CommandListener {
                 // language.
                 initScreens();
 
-                Main.instance.soundManager.start(0);
+                Main.instance.soundManager.openScreen(0);
             }
         } else if (state == 25 || state == 26) {
             switch (command.getCommandType()) {
@@ -137,7 +137,7 @@ public final class Navigator implements CommandListener {
                 // Falls through from ITEM on purpose: after a platform request that does not exit,
                 // sound still resumes.
                 case Command.BACK:
-                    Main.instance.soundManager.resume(1);
+                    Main.instance.soundManager.popScreens(1);
             }
         } else if (state == 24) {
             switch (command.getCommandType()) {
@@ -154,23 +154,23 @@ public final class Navigator implements CommandListener {
                     // Null means the input passed validation. A non-null result is an error text
                     // that is shown with the field label.
                     if (validNumber == null) {
-                        showError(Localization.get(63), 40);
+                        showError(Strings.get(63), 40);
                         MessageConnection mc = null;
                         try {
                             mc = (MessageConnection) Connector.open("sms://" + s);
                             TextMessage msg = (TextMessage) mc.newMessage(MessageConnection.TEXT_MESSAGE);
-                            msg.setPayloadText(Localization.get(0) + " " + Main.instance.getAppProperty("txl-invite-url"));
+                            msg.setPayloadText(Strings.get(0) + " " + Main.instance.getAppProperty("txl-invite-url"));
                             mc.send(msg);
-                            showMessage(Localization.get(135),
-                                    Localization.get(7),
+                            showMessage(Strings.get(135),
+                                    Strings.get(7),
                                     (byte) 24, d);
                         } catch (IllegalArgumentException iae) {
-                            showMessage(Localization.get(135),
-                                    Localization.get(78),
+                            showMessage(Strings.get(135),
+                                    Strings.get(78),
                                     (byte) 24, d);
                         } catch (Exception e) {
-                            showMessage(Localization.get(135),
-                                    Localization.get(78),
+                            showMessage(Strings.get(135),
+                                    Strings.get(78),
                                     (byte) 24, d);
                         } finally {
                             // The connection is closed whether or not sending failed. A failure
@@ -184,13 +184,13 @@ public final class Navigator implements CommandListener {
                             }
                         }
                     } else {
-                        showMessage(Localization.get(135),
+                        showMessage(Strings.get(135),
                                 currentForm.getLabel() + " " + validNumber,
                                 (byte) 24, d);
                     }
                     break;
                 case Command.BACK:
-                    Main.instance.soundManager.resume(1);
+                    Main.instance.soundManager.popScreens(1);
             }
         } else if (state == 12) {
             // Message screens go back either to a stored state or, when that state is -1, to a
@@ -210,15 +210,15 @@ public final class Navigator implements CommandListener {
 
     public void initScreens() {
         // Recreated so the default list command takes the label of the current language.
-        OptionListScreen.selectCommand = new Command(Localization.get(95), Command.ITEM, 10);
-        backCommand = new Command(Localization.get(34), Command.BACK, 1);
-        exitCommand = new Command(Localization.get(14), Command.BACK, 3);
-        languageCommand = new Command(Localization.get(55), Command.ITEM, 1);
-        infoCommand = new Command(Localization.get(134), Command.BACK, 1);
+        OptionListScreen.selectCommand = new Command(Strings.get(95), Command.ITEM, 10);
+        backCommand = new Command(Strings.get(34), Command.BACK, 1);
+        exitCommand = new Command(Strings.get(14), Command.BACK, 3);
+        languageCommand = new Command(Strings.get(55), Command.ITEM, 1);
+        infoCommand = new Command(Strings.get(134), Command.BACK, 1);
 
-        settingsForm = new ProgressGauge(Localization.get(63), false, 10, 5);
+        settingsForm = new ProgressGauge(Strings.get(63), false, 10, 5);
 
-        mainList = new UiForm(Localization.get(63), Styles.screen);
+        mainList = new Form(Strings.get(63), Styles.screen);
         mainList.setCommandListener(this);
         mainList.appendItem(settingsForm);
         mainList.addCommand(exitCommand);
@@ -240,17 +240,17 @@ public final class Navigator implements CommandListener {
     }
 
     public void showMessage(String title, String message, byte state, Displayable backTo, Command backCommand) {
-        UiForm messageList;
+        Form messageList;
 
         if (title == null) {
-            messageList = new UiForm("");
+            messageList = new Form("");
         } else {
-            messageList = new UiForm(title, Styles.screen);
+            messageList = new Form(title, Styles.screen);
         }
 
         messageList.setCommandListener(this);
         messageList.addCommand(backCommand);
-        messageList.append(message, Styles.text);
+        messageList.addLine(message, Styles.text);
 
         // Stored for the back handling in commandAction while state is 12. Only one message screen
         // can be pending at a time.
@@ -264,9 +264,9 @@ public final class Navigator implements CommandListener {
     public void showState(byte state) {
         switch (state) {
             case 22:
-                promptForm = new UiForm("", Styles.screen);
+                promptForm = new Form("", Styles.screen);
                 promptForm.setCommandListener(this);
-                promptForm.append(Localization.get(56));
+                promptForm.addLine(Strings.get(56));
                 promptForm.addCommand(languageCommand);
                 promptForm.addCommand(infoCommand);
 
@@ -278,7 +278,7 @@ public final class Navigator implements CommandListener {
                 // On screens 128 pixels tall or less, the language list gets a title and the list
                 // style.
                 if (Main.screenHeight <= 128) {
-                    l = new OptionListScreen(Localization.get(48), 3, Styles.list);
+                    l = new OptionListScreen(Strings.get(48), 3, Styles.list);
                 } else {
                     l = new OptionListScreen("", 3);
                 }
@@ -287,7 +287,7 @@ public final class Navigator implements CommandListener {
                 for (int i = 0; i < LANGUAGE_NAMES.length; i++) {
                     l.append(LANGUAGE_NAMES[i], null);
                 }
-                l.addCommand(new Command(Localization.get(77), Command.BACK, 3));
+                l.addCommand(new Command(Strings.get(77), Command.BACK, 3));
 
                 this.state = state;
                 show(l);
@@ -296,24 +296,24 @@ public final class Navigator implements CommandListener {
             case 26:
                 String title;
                 if (state == 26) {
-                    title = Localization.get(69);
+                    title = Strings.get(69);
                 } else {
-                    title = Localization.get(113);
+                    title = Strings.get(113);
                 }
 
                 String midletName = Main.instance.getAppProperty("MIDlet-Name");
 
-                UiForm form = new UiForm(title, Styles.screen);
+                Form form = new Form(title, Styles.screen);
                 if (state == 25) {
-                    form.append(replacePlaceholder(Localization.get(86), '$', midletName));
+                    form.addLine(replacePlaceholder(Strings.get(86), '$', midletName));
                 } else {
-                    form.append(Localization.get(120));
+                    form.addLine(Strings.get(120));
                 }
-                form.append("");
-                form.append(replacePlaceholder(Localization.get(22), '$', midletName));
+                form.addLine("");
+                form.addLine(replacePlaceholder(Strings.get(22), '$', midletName));
 
-                form.addCommand(new Command(Localization.get(123), Command.ITEM, 1));
-                form.addCommand(new Command(Localization.get(34), Command.BACK, 1));
+                form.addCommand(new Command(Strings.get(123), Command.ITEM, 1));
+                form.addCommand(new Command(Strings.get(34), Command.BACK, 1));
                 form.setCommandListener(this);
 
                 this.state = state;
@@ -321,22 +321,22 @@ public final class Navigator implements CommandListener {
 
                 break;
             case 24:
-                String inv = Localization.get(52);
+                String inv = Strings.get(52);
 
                 currentForm = new InputField(inv, "", 20, 2, Styles.text);
 
-                UiForm inviteList = new UiForm(Localization.get(135), Styles.screen);
+                Form inviteList = new Form(Strings.get(135), Styles.screen);
 
                 if (Main.screenHeight > 290) {
-                    inviteList.append("", Styles.text);
+                    inviteList.addLine("", Styles.text);
                 }
 
                 inviteList.appendItem(currentForm);
 
-                String inviteText = Localization.get(114) + " " + Main.instance.getAppProperty("MIDlet-Name");
+                String inviteText = Strings.get(114) + " " + Main.instance.getAppProperty("MIDlet-Name");
                 String operator = Main.instance.getAppProperty("txl-operator");
                 if (operator != null) {
-                    String par = Localization.get(121);
+                    String par = Strings.get(121);
                     int k = par.indexOf('$');
                     if (k >= 0) {
                         // Only the first '$' is replaced by the operator name.
@@ -345,12 +345,12 @@ public final class Navigator implements CommandListener {
                     inviteText += " " + par;
                 }
 
-                inviteList.append("", Styles.info);
-                inviteList.append("", Styles.info);
-                inviteList.append(inviteText, Styles.info);
+                inviteList.addLine("", Styles.info);
+                inviteList.addLine("", Styles.info);
+                inviteList.addLine(inviteText, Styles.info);
 
-                inviteList.addCommand(new Command(Localization.get(15), Command.ITEM, 1));
-                inviteList.addCommand(new Command(Localization.get(34), Command.BACK, 1));
+                inviteList.addCommand(new Command(Strings.get(15), Command.ITEM, 1));
+                inviteList.addCommand(new Command(Strings.get(34), Command.BACK, 1));
                 inviteList.setCommandListener(this);
 
                 this.state = 24;

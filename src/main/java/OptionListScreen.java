@@ -1,16 +1,16 @@
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
-public class OptionListScreen extends UiScreen {
+public class OptionListScreen extends BaseScreen {
 
     /**
      * Shared by every list as its default OK command; Navigator.initScreens replaces it after a
      * language change, so lists built earlier keep the old label.
      */
-    public static Command selectCommand = new Command(Localization.get(95), Command.ITEM, 10);
+    public static Command selectCommand = new Command(Strings.get(95), Command.ITEM, 10);
     private int mode;
 
-    private UiChoiceGroup list;
+    private ChoiceGroup list;
 
     private Command okCommand = selectCommand;
 
@@ -18,11 +18,11 @@ public class OptionListScreen extends UiScreen {
         this(label, type, new String[0], null, null);
     }
 
-    public OptionListScreen(String label, int type, ViewStyle commandListener) {
+    public OptionListScreen(String label, int type, ItemListener commandListener) {
         this(label, type, new String[0], new Image[0], commandListener);
     }
 
-    public OptionListScreen(String label, int type, String[] options, Image[] images, ViewStyle commandListener) {
+    public OptionListScreen(String label, int type, String[] options, Image[] images, ItemListener commandListener) {
         super(label, commandListener, false);
 
         // 1 = exclusive, 2 = multiple, 3 = implicit
@@ -34,7 +34,7 @@ public class OptionListScreen extends UiScreen {
 
         // The choice group is the screen's only content, so it is focused and linked back to this
         // screen before becoming the container.
-        list = new UiChoiceGroup(null, mode, options, images, commandListener, true);
+        list = new ChoiceGroup(null, mode, options, images, commandListener, true);
 
         list.focused = true;
         list.screen = this;
@@ -46,7 +46,7 @@ public class OptionListScreen extends UiScreen {
         return append(label, image, null);
     }
 
-    public int append(String label, Image image, ViewStyle commandListener) {
+    public int append(String label, Image image, ItemListener commandListener) {
         int index = list.append(label, image, commandListener);
 
         // Commands are attached only when the first entry arrives, so an empty list shows no

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class ScrollingTextScreen extends CustomUiItem implements UiItemCommandListener {
+public class ScrollingTextScreen extends CustomItemBase implements CommandListener2 {
 
     private Object[] items;
     private int viewHeight;
@@ -15,8 +15,8 @@ public class ScrollingTextScreen extends CustomUiItem implements UiItemCommandLi
 
     private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-    private final static Command scrollDownCommand = new Command(Localization.get(50), Command.ITEM, 0);
-    private final static Command scrollUpCommand = new Command(Localization.get(117), Command.ITEM, 0);
+    private final static Command scrollDownCommand = new Command(Strings.get(50), Command.ITEM, 0);
+    private final static Command scrollUpCommand = new Command(Strings.get(117), Command.ITEM, 0);
 
     public ScrollingTextScreen(String label, Object[] items) {
         super(label, Styles.text);
@@ -109,7 +109,7 @@ public class ScrollingTextScreen extends CustomUiItem implements UiItemCommandLi
                     int itemHeight = itemHeight(item);
                     // An item equal to this localized string is drawn bold in red. Its height
                     // comes from the bold font, while contentHeight used the plain font.
-                    if (item.equals(Localization.get(36))) {
+                    if (item.equals(Strings.get(36))) {
                         g.setColor(0xFF0000);
                         Font boldFont = Font.getFont(font.getFace(), Font.STYLE_BOLD, font.getSize());
                         g.setFont(boldFont);
@@ -152,7 +152,7 @@ public class ScrollingTextScreen extends CustomUiItem implements UiItemCommandLi
         return this.itemWidth;
     }
 
-    public void commandAction(Command command, UiItem item) {
+    public void commandAction(Command command, BaseItem item) {
         // The item commands are taken off and put back around the swap, so the screen shows the
         // new down or up command.
         item.getScreen().removeItemCommands(item);

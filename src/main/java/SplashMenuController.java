@@ -68,9 +68,13 @@ public class SplashMenuController implements CommandListener
     
     // open popup dialog
 	public PopupForm     dialogs;
+	// open time editor (canvas state 8)
+	public TimeEditor    timeEditor;
+	// true while a screen other than the canvas is current
+	public boolean       suspended;
 	public boolean       firstOpen = false;
     
-	public AlertForm    pendingAlert;
+	public Form         pendingAlert;
     public byte menuIndex;
     
     public int phaseLength, elapsed,
@@ -169,7 +173,7 @@ public class SplashMenuController implements CommandListener
                 
                 try {
                     Strings.load(new DataInputStream(
-                        getClass().getResourceAsStream("/" + Navigator.LANGUAGE_CODES[Main.instance.backlight] + ".loc") ) );
+                        getClass().getResourceAsStream("/" + Navigator.LANGUAGE_CODES[Main.instance.backlightSetting] + ".loc") ) );
                     
                 } catch(Exception e) { e.printStackTrace(); }
                 
@@ -374,7 +378,7 @@ public class SplashMenuController implements CommandListener
                 try {
                     Main.persistSettings(true);
                     Strings.load(new DataInputStream(
-                            getClass().getResourceAsStream("/" + Navigator.LANGUAGE_CODES[Main.instance.backlight] + ".loc") ) );
+                            getClass().getResourceAsStream("/" + Navigator.LANGUAGE_CODES[Main.instance.backlightSetting] + ".loc") ) );
                     
                 } catch(Exception e) { e.printStackTrace(); }
                 
@@ -419,17 +423,17 @@ public class SplashMenuController implements CommandListener
                         // The language row cycles through the list in place without leaving the
                         // screen.
                         if(option==optionsLen) {
-                            Main.instance.backlight++;
+                            Main.instance.backlightSetting++;
                             
-                            if(Main.instance.backlight>=Navigator.LANGUAGE_NAMES.length)
-                                Main.instance.backlight = 0;
+                            if(Main.instance.backlightSetting>=Navigator.LANGUAGE_NAMES.length)
+                                Main.instance.backlightSetting = 0;
                             
                             OptionListScreen d1 = (OptionListScreen)d;
                             char tag = 32;
                             // Narrow screens show the language name on its own line.
                             if(Main.screenWidth<=128) tag = 10;
                             d1.setItem(d1.getSelectedIndex(), Strings.get(TXT_LANGUAGES) +
-                                tag + Navigator.LANGUAGE_NAMES[Main.instance.backlight] , null);
+                                tag + Navigator.LANGUAGE_NAMES[Main.instance.backlightSetting] , null);
                             break;
                         }
                         option--;
@@ -460,7 +464,7 @@ public class SplashMenuController implements CommandListener
                                 // The canvas is shown without pushScreen, so the slot is reserved
                                 // here to keep the back logic lined up.
                                 stackTop++;
-                                Main.instance.canvas.playTrack((byte)4);
+                                Main.instance.canvas.setScreenMode((byte)4);
                                 Main.instance.display.show(Main.instance.canvas);
                                 break;
                                 
@@ -539,7 +543,7 @@ public class SplashMenuController implements CommandListener
                 pl.append(menuLabel(6), null);
                 char tag = 32;
                 if(Main.screenWidth<=128) tag = 10;
-                pl.append(Strings.get(TXT_LANGUAGES) + tag + Navigator.LANGUAGE_NAMES[Main.instance.backlight], null); // language
+                pl.append(Strings.get(TXT_LANGUAGES) + tag + Navigator.LANGUAGE_NAMES[Main.instance.backlightSetting], null); // language
                 break;
             
             case 2:
@@ -566,7 +570,7 @@ public class SplashMenuController implements CommandListener
     
     public String menuLabel(int menuType) {
         if(menuType == 6)
-            return screen.state != 0 ? Strings.get(108) : Strings.get(42);
+            return screen.optionFlag != 0 ? Strings.get(108) : Strings.get(42);
         
         return null;
     }
@@ -591,12 +595,12 @@ public class SplashMenuController implements CommandListener
     public void openDialog(int type) {
         // Type 0, or any type while the state is non-zero, asks for confirmation first; otherwise
         // the screen opens directly.
-        if(type==0 || screen.state!=0)
+        if(type==0 || screen.optionFlag!=0)
         {
             dialogs = new PopupForm((short) type,
-                    screen.values, Strings.get(TXT_CONFIRM_BACK), Strings.get(TXT_BACK), Strings.get(TXT_BACK_NOTE));
+                    screen.optionBytes, Strings.get(TXT_CONFIRM_BACK), Strings.get(TXT_BACK), Strings.get(TXT_BACK_NOTE));
             
-            Main.instance.canvas.playTrack((byte)5);
+            Main.instance.canvas.setScreenMode((byte)5);
             pushScreen(Main.instance.canvas, -99);
         }
         else openScreen(type);
@@ -610,10 +614,10 @@ public class SplashMenuController implements CommandListener
             
             if(prop==0)
             {
-                screen.state = 0;
-                if(screen.values[0]!=0) screen.state = 1;
+                screen.optionFlag = 0;
+                if(screen.optionBytes[0]!=0) screen.optionFlag = 1;
                 
-                showAlert(screen.state==0? Strings.get(92) : Strings.get(2), null, 1);
+                showAlert(screen.optionFlag==0? Strings.get(92) : Strings.get(2), null, 1);
                 refreshMenu(6);
             } else {
                 // Replaces the confirmation screen with the one requested by the command priority.
@@ -625,9 +629,9 @@ public class SplashMenuController implements CommandListener
     }
     
     public void goBack() {
-        if(screen.state!=0)
+        if(screen.optionFlag!=0)
         {
-            screen.state = 0;
+            screen.optionFlag = 0;
             showAlert(Strings.get(92), null, 0);
             
             refreshMenu(6);
@@ -657,11 +661,11 @@ public class SplashMenuController implements CommandListener
         form.fullPage = true;
         form.addCommand(new Command(Strings.get(34), Command.BACK, 0));
         // The last page has no Next command.
-        if(page < screen.getPageCount() - 1) form.addCommand(next);
+        if(page < screen.getMenuId() - 1) form.addCommand(next);
         form.setCommandListener(this);
         boolean show = true;
-        form.setTitle(Strings.get(TXT_FULLSCREEN) + " " + (page + 1) + "/" + screen.getPageCount());
-        screen.fillPage(page, form);
+        form.setTitle(Strings.get(TXT_FULLSCREEN) + " " + (page + 1) + "/" + screen.getMenuId());
+        screen.fillInfo(page, form);
         if(show) pushScreen(form, -3);
     }
     
@@ -710,7 +714,7 @@ public class SplashMenuController implements CommandListener
         // converting to text_area
         Object[] args = new Object[p.size()];
         p.copyInto(args);
-        about.setContent(new ScrollingTextScreen("", args));
+        about.appendItem(new ScrollingTextScreen("", args));
         
         // Adding commands and showing the about page
         about.addCommand(new Command(Strings.get(34), Command.BACK, 0));

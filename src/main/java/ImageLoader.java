@@ -1,0 +1,59 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The module behind the menus (AlarmClockScreen): its images, its lock code, and what the
+ * controller and Main call on it.
+ */
+public abstract class ImageLoader {
+    /** 1 while a lock code is set; the code itself is in optionBytes, one digit character a byte. */
+    public byte optionFlag;
+    public byte[] optionBytes = new byte[4];
+
+    /** Loads "/name.png", or gives null when it cannot be read. */
+    public static Image loadImage(String name) {
+        try {
+            return Image.createImage("/" + name + ".png");
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Appends the module's option rows, getKind() of them, to the options list. */
+    public void fillHeader(OptionListScreen list) {
+        for (int i = 0; i < getKind(); i++) {
+            list.append(getLabel(i), null);
+        }
+    }
+
+    public abstract void initialize();
+
+    public abstract void setImagesLoaded(boolean load);
+
+    public abstract void drawClock(Graphics g);
+
+    public abstract void handleKey(int keyCode, Canvas canvas, SplashMenuController menu);
+
+    public abstract void releaseKey(int keyCode, Canvas canvas);
+
+    public abstract void tick();
+
+    public abstract int getKind();
+
+    public abstract String getLabel(int index);
+
+    public abstract void handleMenu(int menuId, OptionListScreen list);
+
+    public abstract void setIdle(boolean idle);
+
+    public abstract void fillMenu(OptionListScreen list);
+
+    public abstract int getMenuId();
+
+    public abstract void fillInfo(int menuID, Form form);
+
+    public abstract void saveSettings();
+}

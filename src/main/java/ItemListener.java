@@ -1,0 +1,19 @@
+import javax.microedition.lcdui.Font;
+
+/**
+ * The look handed to screens and items: font, text colour, background colour and the text
+ * alignment (a Graphics anchor: LEFT, HCENTER or RIGHT).
+ */
+public class ItemListener {
+    public Font font;
+    public int color;
+    public int background;
+    public int align;
+
+    public ItemListener(Font font, int color, int background, int align) {
+        this.font = font;
+        this.color = color;
+        this.background = background;
+        this.align = align;
+    }
+}
