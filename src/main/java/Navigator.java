@@ -21,7 +21,7 @@ public final class Navigator implements CommandListener {
      * "/<code>.loc".
      */
     public static String[] LANGUAGE_NAMES = {
-        "English", "Espanõl", "Deutsch", "Français", "Italiano", "Português"
+        "English", "Español", "Deutsch", "Français", "Italiano", "Português"
     };
     public static String[] LANGUAGE_CODES = {
         "en", "es", "de", "fr", "it", "pt"
