@@ -15,6 +15,8 @@ public class PopupForm {
     public String title;
     public String okLabel;
     public String note;
+    /** The note wrapped to the screen width, once. */
+    private String[] noteLines;
     public byte[] typed = new byte[4];
     public int count;
 
@@ -24,6 +26,7 @@ public class PopupForm {
         this.title = title;
         this.okLabel = okLabel;
         this.note = note;
+        noteLines = TextWrapper.split(note, Styles.info.font, Main.screenWidth - 8, Main.screenWidth - 8);
     }
 
     public void keyPressed(int keyCode) {
@@ -63,9 +66,8 @@ public class PopupForm {
 
         g.setFont(Styles.info.font);
         g.setColor(Styles.info.color);
-        String[] lines = TextWrapper.split(note, Styles.info.font, width - 8, width - 8);
-        for (int i = 0; i < lines.length; i++) {
-            g.drawString(lines[i], width / 2, y, Graphics.TOP | Graphics.HCENTER);
+        for (int i = 0; i < noteLines.length; i++) {
+            g.drawString(noteLines[i], width / 2, y, Graphics.TOP | Graphics.HCENTER);
             y += Styles.info.font.getHeight();
         }
         Main.drawSoftKeys(g, okLabel, "", BaseScreen.borderColor);
