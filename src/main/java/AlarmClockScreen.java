@@ -3,7 +3,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.TimeZone;
 
 import javax.microedition.lcdui.Canvas;
@@ -84,8 +83,9 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
 
     public void initialize()
     {
-        loadSettings();
-        timeOffset = -TimeZone.getDefault().getRawOffset();
+        // With no saved settings the clock starts at local time.
+        if (loadSettings())
+            timeOffset = -TimeZone.getDefault().getRawOffset();
 
         if (loadResources())
             Main.instance.notifyDestroyed();
@@ -570,9 +570,9 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
         for (int i = 0; i < 3; i++)
         {
             // Each hand starts with three colour bytes, low byte first, made opaque.
-            handColors[i] = shapeData[index++] |
-                                  (shapeData[index++] << 8) |
-                                  (shapeData[index++] << 16) | 0xFF000000;
+            handColors[i] = (shapeData[index++] & 0xFF) |
+                                  ((shapeData[index++] & 0xFF) << 8) |
+                                  ((shapeData[index++] & 0xFF) << 16) | 0xFF000000;
             handStarts[i] = (short) index;
             byte edgeCount;
             while ( (edgeCount = shapeData[index++]) != 0)
@@ -746,10 +746,10 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
         byte msb[] = new byte[2];
         try
         {
-            InputStream in = getClass().getResourceAsStream(name);
-            in.read(msb);
+            DataInputStream in = new DataInputStream(getClass().getResourceAsStream(name));
+            in.readFully(msb);
             byte data[] = new byte[ (msb[0] & 0xFF) | ((msb[1] & 0xFF) << 8)];
-            in.read(data);
+            in.readFully(data);
             in.close();
             return data;
         }

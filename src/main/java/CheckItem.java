@@ -76,9 +76,8 @@ public class CheckItem extends IconItem {
             }
         }
 
-        // The label is laid out in the space left after the icon column. The height is also
-        // reduced by the icon width.
-        super.layout(width - iw, height - iw);
+        // The label is laid out in the space left after the icon column.
+        super.layout(width - iw, height);
         contentWidth += iw;
         // When the icon is taller than the label, the label is moved down by the difference and
         // the row takes the icon's height.
@@ -149,25 +148,26 @@ public class CheckItem extends IconItem {
         }
     }
 
-    public void paint(int x, int y, int w, int h, Graphics g) {
+    public void paint(int x, int y, int left, int right, Graphics g) {
         if (isSelectable) {
             if (rightAligned) {
                 if (icon != null) {
-                    g.drawImage(icon, h, y + contentHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
+                    g.drawImage(icon, right, y + contentHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
                 }
-                // With right alignment the icon is drawn at x = h rather than at an x position.
+                // With right alignment the icon is drawn at the right bound, which then moves left
+                // past it.
                 x -= iconWidth;
-                h -= iconWidth;
+                right -= iconWidth;
             } else {
                 if (icon != null) {
                     g.drawImage(icon, x, y + contentHeight / 2, Graphics.LEFT | Graphics.VCENTER);
                 }
                 x += iconWidth;
-                w += iconWidth;
+                left += iconWidth;
             }
             y += iconOffset;
         }
-        super.paint(x, y, w, h, g);
+        super.paint(x, y, left, right, g);
     }
 
     public void setItemListener(ItemListener commandListener) {

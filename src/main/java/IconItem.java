@@ -55,8 +55,7 @@ public class IconItem extends BaseItem2 {
         if (layout == 4 || layout == 8) {
             imageWidth += horizontalPadding;
             maxWidth -= imageWidth;
-            // The height passed to the parent is reduced by the icon width, not its height.
-            super.layout(maxWidth, maxHeight - imageWidth);
+            super.layout(maxWidth, maxHeight);
             if (imageHeight > contentHeight) { //align icon and text to middle
                 offsetY = (imageHeight - contentHeight) >> 1;
                 contentHeight = imageHeight;

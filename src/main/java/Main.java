@@ -164,14 +164,16 @@ public class Main extends MIDlet {
                         players[i] = null;
                     }
                 }
+                // No player is open now, until the requested track starts.
+                currentTrack = -1;
                 // -1 means close everything and play nothing.
                 playerKept = trackId != -1;
 
                 if (playerKept && volume > 0) {
                     if (players[trackId] == null) {
                         loadMidi(trackId);
-                        // If loadMidi failed the slot is null and this throws; the outer catch
-                        // then leaves currentTrack unchanged.
+                        // If loadMidi failed the slot is null and this throws; currentTrack
+                        // then stays -1.
                         players[trackId].realize();
                         players[trackId].prefetch();
                     }
@@ -341,8 +343,7 @@ public class Main extends MIDlet {
                             " " + nullTag + " " + Strings.get(129);
                 }
             } else {
-                // The byte counter wraps past 127, so longer inputs are not fully checked.
-                for (byte i = 0; i < input.length() && errorMessage == null; i++) {
+                for (int i = 0; i < input.length() && errorMessage == null; i++) {
                     switch (input.charAt(i)) {
 
                         case 'A':

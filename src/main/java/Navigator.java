@@ -93,7 +93,7 @@ public final class Navigator implements CommandListener {
         show(mainList);
     }
 
-    public void commandAction(Command command, Displayable d) {
+    public void commandAction(Command command, final Displayable d) {
         if (state == 23) {
             if (command.getLabel().equals(Strings.get(77))) {
                 Main.instance.releaseResources();
@@ -155,34 +155,48 @@ public final class Navigator implements CommandListener {
                     // that is shown with the field label.
                     if (validNumber == null) {
                         showError(Strings.get(63), 40);
-                        MessageConnection mc = null;
-                        try {
-                            mc = (MessageConnection) Connector.open("sms://" + s);
-                            TextMessage msg = (TextMessage) mc.newMessage(MessageConnection.TEXT_MESSAGE);
-                            msg.setPayloadText(Strings.get(0) + " " + Main.instance.getAppProperty("txl-invite-url"));
-                            mc.send(msg);
-                            showMessage(Strings.get(135),
-                                    Strings.get(7),
-                                    (byte) 24, d);
-                        } catch (IllegalArgumentException iae) {
-                            showMessage(Strings.get(135),
-                                    Strings.get(78),
-                                    (byte) 24, d);
-                        } catch (Exception e) {
-                            showMessage(Strings.get(135),
-                                    Strings.get(78),
-                                    (byte) 24, d);
-                        } finally {
-                            // The connection is closed whether or not sending failed. A failure
-                            // while closing is only logged.
-                            try {
-                                if (mc != null) {
-                                    mc.close();
+                        final String number = s;
+                        // Sent on a thread of its own, so the progress screen paints and a
+                        // permission prompt can be answered; the result screen then takes its turn
+                        // with the keys and ticks.
+                        new Thread() {
+                            public void run() {
+                                MessageConnection mc = null;
+                                try {
+                                    mc = (MessageConnection) Connector.open("sms://" + number);
+                                    TextMessage msg = (TextMessage) mc.newMessage(MessageConnection.TEXT_MESSAGE);
+                                    msg.setPayloadText(Strings.get(0) + " " + Main.instance.getAppProperty("txl-invite-url"));
+                                    mc.send(msg);
+                                    synchronized (Main.instance.canvas) {
+                                        showMessage(Strings.get(135),
+                                                Strings.get(7),
+                                                (byte) 24, d);
+                                    }
+                                } catch (IllegalArgumentException iae) {
+                                    synchronized (Main.instance.canvas) {
+                                        showMessage(Strings.get(135),
+                                                Strings.get(78),
+                                                (byte) 24, d);
+                                    }
+                                } catch (Exception e) {
+                                    synchronized (Main.instance.canvas) {
+                                        showMessage(Strings.get(135),
+                                                Strings.get(78),
+                                                (byte) 24, d);
+                                    }
+                                } finally {
+                                    // The connection is closed whether or not sending failed. A
+                                    // failure while closing is only logged.
+                                    try {
+                                        if (mc != null) {
+                                            mc.close();
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
-                            } catch (Exception e) {
-                                e.printStackTrace();
                             }
-                        }
+                        }.start();
                     } else {
                         showMessage(Strings.get(135),
                                 currentForm.getLabel() + " " + validNumber,

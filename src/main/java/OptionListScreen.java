@@ -40,6 +40,15 @@ public class OptionListScreen extends BaseScreen {
         list.screen = this;
 
         container = list;
+
+        // Options given here get the commands that append attaches to the first entry.
+        if (options.length > 0) {
+            if (mode == 3 && okCommand != null) {
+                addCommand(okCommand);
+            } else {
+                setItemCommands(list);
+            }
+        }
     }
 
     public int append(String label, Image image) {

@@ -102,6 +102,12 @@ public class ScrollingTextScreen extends CustomItemBase implements CommandListen
             if (this.firstVisible > 1) {
                 startIndex = this.firstVisible - 1;
                 this.firstVisible = -1;
+                // y moves past the items skipped, as if they had been drawn.
+                for (int i = 0; i < startIndex; i++) {
+                    if (items[i] != null) {
+                        y += itemHeight(items[i]) + 2;
+                    }
+                }
             }
             for (int i = startIndex; i < items.length && y < viewHeight; i++) {
                 Object item = items[i];

@@ -395,8 +395,8 @@ public class SplashMenuController implements CommandListener
                 // Turns the about position into its on-screen index, counting each optional entry
                 // that is present.
                 if(option>=3 && Main.instance.getAppProperty("txl-video-url")!=null) option++;
-                if(option>=4 && Main.instance.getAppProperty("txl-magics-url")!=null) option++;
-                if(option>=5 && Main.instance.getAppProperty("txl-invite-url")!=null) option++;
+                if(option>=3 && Main.instance.getAppProperty("txl-magics-url")!=null) option++;
+                if(option>=3 && Main.instance.getAppProperty("txl-invite-url")!=null) option++;
             }
             
 			popScreens(1);

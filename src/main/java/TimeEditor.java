@@ -96,6 +96,9 @@ public class TimeEditor {
             startX += font.charsWidth(strBuffer, 0, insertPosition);
         }
         if (mode == 1) {
+            Main.drawSoftKeys(g,
+                    Strings.get(123),
+                    Strings.get(40), (int) (Main.backgroundColor));
             return;
         } //no need to draw other
 
@@ -149,8 +152,8 @@ public class TimeEditor {
 
                 if (mode == 0) {
                     // Caps each digit so the result stays a valid 24-hour time: first hour digit
-                    // at most 2, second at most 4 after a 2, first minute digit at most 5. This
-                    // still allows 24.
+                    // at most 2, second at most 4 after a 2 (also when the 2 is typed after it),
+                    // first minute digit at most 5. This still allows 24.
                     switch (insertPosition) {
                         case 1: {
                             if (strBuffer[0] == '2' && keyCode > 52) {
@@ -161,6 +164,9 @@ public class TimeEditor {
                         case 0: {
                             if (keyCode > 50) {
                                 keyCode = 50;
+                            }
+                            if (keyCode == 50 && strBuffer[1] > '4') {
+                                strBuffer[1] = '4';
                             }
                             break;
                         }

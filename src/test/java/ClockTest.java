@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -40,6 +41,18 @@ public class ClockTest {
 
         Phone.press(Phone.LEFT_SOFT);
         assertEquals(7, Main.instance.canvas.mode);
+    }
+
+    @Test
+    public void handColoursKeepEachByteInItsOwnChannel() {
+        AlarmClockScreen light = new AlarmClockScreen() {
+            public byte[] readResource(String name) {
+                return new byte[] {(byte) 0xC0, (byte) 0x80, 0x20, 0, 0x10, 0x10, 0x10, 0, 0, 0, (byte) 0xFF, 0};
+            }
+        };
+        assertFalse(light.loadResources());
+        assertEquals(0xFF2080C0, light.handColors[0]);
+        assertEquals(0xFFFF0000, light.handColors[2]);
     }
 
     @Test
@@ -87,6 +100,11 @@ public class ClockTest {
 
         Phone.game(Canvas.DOWN, 1);
         Phone.press(Phone.LEFT_SOFT);
+        Phone.typeDigits("19");
+        Phone.game(Canvas.LEFT, 2);
+        Phone.typeDigits("2");
+        assertEquals("24:00", new String(Main.instance.soundManager.timeEditor.strBuffer));
+        Phone.game(Canvas.LEFT, 1);
         Phone.typeDigits("0971");
         Phone.press(Phone.LEFT_SOFT);
         assertEquals("[2]: 09:51", Phone.row(1));

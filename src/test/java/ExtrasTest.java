@@ -20,7 +20,7 @@ public class ExtrasTest {
     }
 
     @Test
-    public void inviteChecksTheNumberThenSendsTheSms() {
+    public void inviteChecksTheNumberThenSendsTheSms() throws Exception {
         Phone.openEntry(5);
         assertEquals(Strings.get(135), Phone.screen().getTitle());
         String label = Strings.get(52);
@@ -42,7 +42,14 @@ public class ExtrasTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            Phone.press(Phone.LEFT_SOFT);
+            // The SMS goes out on a thread of its own: the progress screen shows until it is sent.
+            synchronized (Main.instance.canvas) {
+                Phone.press(Phone.LEFT_SOFT);
+                assertEquals(Strings.get(63), Phone.screen().getTitle());
+            }
+            for (int i = 0; i < 100 && !Strings.get(7).equals(Phone.text()); i++) {
+                Thread.sleep(20);
+            }
         } finally {
             System.setOut(out);
         }

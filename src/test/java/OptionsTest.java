@@ -133,6 +133,7 @@ public class OptionsTest {
         clock.optionBytes = new byte[] {'4', '2', 0, 0};
         clock.alarmTimes[8] = 65;
         clock.sizeIndex = 3;
+        clock.timeOffset = 7 * 60000;
         Main.instance.releaseResources();
 
         ImageLoader next = new SplashMenuController(Main.instance).screen;
@@ -143,5 +144,6 @@ public class OptionsTest {
         assertEquals(-1, ((AlarmClockScreen) next).alarmTimes[0]);
         assertEquals(3, ((AlarmClockScreen) next).sizeIndex);
         clock.optionFlag = 0;
+        assertEquals(7 * 60000, ((AlarmClockScreen) next).timeOffset);
     }
 }
