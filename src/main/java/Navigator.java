@@ -162,28 +162,15 @@ public final class Navigator implements CommandListener {
                         new Thread() {
                             public void run() {
                                 MessageConnection mc = null;
+                                // Any failure, a bad number included, shows the failure text.
+                                String result = Strings.get(78);
                                 try {
                                     mc = (MessageConnection) Connector.open("sms://" + number);
                                     TextMessage msg = (TextMessage) mc.newMessage(MessageConnection.TEXT_MESSAGE);
                                     msg.setPayloadText(Strings.get(0) + " " + Main.instance.getAppProperty("txl-invite-url"));
                                     mc.send(msg);
-                                    synchronized (Main.instance.canvas) {
-                                        showMessage(Strings.get(135),
-                                                Strings.get(7),
-                                                (byte) 24, d);
-                                    }
-                                } catch (IllegalArgumentException iae) {
-                                    synchronized (Main.instance.canvas) {
-                                        showMessage(Strings.get(135),
-                                                Strings.get(78),
-                                                (byte) 24, d);
-                                    }
+                                    result = Strings.get(7);
                                 } catch (Exception e) {
-                                    synchronized (Main.instance.canvas) {
-                                        showMessage(Strings.get(135),
-                                                Strings.get(78),
-                                                (byte) 24, d);
-                                    }
                                 } finally {
                                     // The connection is closed whether or not sending failed. A
                                     // failure while closing is only logged.
@@ -194,6 +181,9 @@ public final class Navigator implements CommandListener {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
+                                }
+                                synchronized (Main.instance.canvas) {
+                                    showMessage(Strings.get(135), result, (byte) 24, d);
                                 }
                             }
                         }.start();
