@@ -254,8 +254,8 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
 
     public void handleKey(int keyCode, Canvas canvas, SplashMenuController menu)
     {
-        // The left soft key is checked first because its code may coincide with any case below.
-        if (keyCode == Main.softKeyLeft)
+        // The right soft key is checked first because its code may coincide with any case below.
+        if (keyCode == Main.softKeyRight)
             setPendingKey(keyCode);
         else
             switch (keyCode)
@@ -380,7 +380,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
 
         if (pendingKey != Integer.MIN_VALUE)
         {
-            if (pendingKey == Main.softKeyLeft)
+            if (pendingKey == Main.softKeyRight)
                 switch (keyState)
                 {
                 case 0:
@@ -918,7 +918,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
             form.addLine(Strings.get(13), Styles.TEXT);
             form.addLine("", Styles.TEXT);
             form.addLine(Strings.get(130), Styles.TEXT);
-            if (Navigator.LANGUAGE_CODES[Main.instance.backlightSetting].equals("de"))
+            if (Navigator.LANGUAGE_CODES[Main.instance.languageIndex].equals("de"))
             {
                 form.addLine("", Styles.TEXT);
                 form.addLine(Strings.get(124), Styles.TEXT);

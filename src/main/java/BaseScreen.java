@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A screen of the program: a title, a container of items and soft-key commands. It is never made
  * current itself; Navigator.show hands it to MainCanvas, which paints it and passes its keys on, so
- * the screen keeps its own commands and listener. The left button (Main.softKeyRight, -6) fires the
- * first command that is not BACK, the right one (Main.softKeyLeft, -7) the BACK command; the focused
+ * the screen keeps its own commands and listener. The left button (Main.softKeyLeft, -6) fires the
+ * first command that is not BACK, the right one (Main.softKeyRight, -7) the BACK command; the focused
  * item's commands come before the screen's and go to that item's CommandListener2.
  */
 public class BaseScreen extends Canvas {
@@ -98,8 +98,8 @@ public class BaseScreen extends Canvas {
     public void keyPressed(int keyCode) {
         lastEventTime = System.currentTimeMillis();
         lastEventValue = keyCode;
-        if (keyCode == Main.softKeyRight || keyCode == Main.softKeyLeft) {
-            Command command = softKeyCommand(keyCode == Main.softKeyLeft);
+        if (keyCode == Main.softKeyLeft || keyCode == Main.softKeyRight) {
+            Command command = softKeyCommand(keyCode == Main.softKeyRight);
             if (command != null) {
                 fire(command);
             }

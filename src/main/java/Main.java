@@ -26,7 +26,7 @@ public class Main extends MIDlet {
     public static Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
     public byte volumeLevel = 2;
     public byte soundEnabled = 1;
-    public byte backlightSetting = 0;
+    public byte languageIndex = 0;
     public boolean shouldExit = true;
     public String pendingCommand = "";
     public String cloudLink = "";
@@ -113,10 +113,8 @@ public class Main extends MIDlet {
      */
     private static void loadMidi(byte trackId) {
         try {
-            String fromExt = ".mid";
-            String type = "audio/midi";
-            InputStream in = appClass.getResourceAsStream("/" + (trackId) + fromExt);
-            players[trackId] = Manager.createPlayer(in, type);
+            InputStream in = appClass.getResourceAsStream("/" + trackId + ".mid");
+            players[trackId] = Manager.createPlayer(in, "audio/midi");
         } catch (Exception e) {
         }
     }
@@ -222,11 +220,11 @@ public class Main extends MIDlet {
      * handlers compare against. lineHeight is the small font height plus 4 pixels of spacing.
      */
     public static void initConstants() {
-        screenWidth = Integer.parseInt("240");
-        screenHeight = Integer.parseInt("320");
+        screenWidth = 240;
+        screenHeight = 320;
         lineHeight = font.getHeight() + 4;
-        softKeyLeft = Integer.parseInt("-7");
-        softKeyRight = Integer.parseInt("-6");
+        softKeyRight = -7;
+        softKeyLeft = -6;
         BaseScreen.shadowColor = Integer.MIN_VALUE;
         BaseScreen.borderColor = 0x23272F;
         BaseScreen.highlightColor = 0xC12027;
@@ -260,7 +258,7 @@ public class Main extends MIDlet {
     }
 
     /**
-     * Saves (true) or loads (false) three bytes, volume, sound flag and backlight, as record 1 of
+     * Saves (true) or loads (false) three bytes, volume, sound flag and language, as record 1 of
      * "settings". Loading does not create the store, so a first run returns false and the defaults
      * stay in place.
      */
@@ -275,7 +273,7 @@ public class Main extends MIDlet {
                 DataOutputStream dout = new DataOutputStream(bout);
                 dout.writeByte(main.volumeLevel);
                 dout.writeByte(main.soundEnabled);
-                dout.writeByte(main.backlightSetting);
+                dout.writeByte(main.languageIndex);
                 byte[] data = bout.toByteArray();
                 // The store keeps only record 1; it is overwritten once it exists so repeated
                 // saves never add records.
@@ -289,7 +287,7 @@ public class Main extends MIDlet {
                 DataInputStream din = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
                 main.volumeLevel = din.readByte();
                 main.soundEnabled = din.readByte();
-                main.backlightSetting = din.readByte();
+                main.languageIndex = din.readByte();
                 success = true;
             }
         } catch (Exception e) {
@@ -324,23 +322,23 @@ public class Main extends MIDlet {
 
 
     /**
-     * Returns null when the input is valid, otherwise a message. nullTag is the minimum length: 0
+     * Returns null when the input is valid, otherwise a message. minLength is the minimum length: 0
      * is raised to 1, and -1 disables the length check. Only A-Z, 0-9 and '_' are accepted.
      */
-    public static String validateInput(String input, int nullTag) {
+    public static String validateInput(String input, int minLength) {
         String errorMessage = null;
         if (input != null) {
             // Uppercasing here means the lowercase cases in the switch below are never reached.
             input = input.toUpperCase();
-            if (nullTag == 0) {
-                nullTag = 1;
+            if (minLength == 0) {
+                minLength = 1;
             }
-            if (input.length() < nullTag && nullTag != -1) {
-                if (nullTag == 1) {
+            if (input.length() < minLength && minLength != -1) {
+                if (minLength == 1) {
                     errorMessage = Strings.get(132);
                 } else {
                     errorMessage = Strings.get(101) +
-                            " " + nullTag + " " + Strings.get(129);
+                            " " + minLength + " " + Strings.get(129);
                 }
             } else {
                 for (int i = 0; i < input.length() && errorMessage == null; i++) {

@@ -100,11 +100,10 @@ public final class Navigator implements CommandListener {
                 Main.instance.notifyDestroyed();
             } else {
                 try {
-                    // The chosen language index is kept in the backlight field, and that field is
-                    // what gets persisted.
-                    Main.instance.backlightSetting = (byte) ((OptionListScreen) d).getSelectedIndex();
+                    // The chosen language index is persisted with the settings.
+                    Main.instance.languageIndex = (byte) ((OptionListScreen) d).getSelectedIndex();
                     Main.persistSettings(true);
-                    Strings.load(new DataInputStream(getClass().getResourceAsStream("/" + LANGUAGE_CODES[Main.instance.backlightSetting] + ".loc")));
+                    Strings.load(new DataInputStream(getClass().getResourceAsStream("/" + LANGUAGE_CODES[Main.instance.languageIndex] + ".loc")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -34,7 +34,7 @@ public class PopupForm {
             if (count < typed.length) {
                 typed[count++] = (byte) keyCode;
             }
-        } else if (keyCode == Main.softKeyRight) {
+        } else if (keyCode == Main.softKeyLeft) {
             boolean accepted = true;
             for (int i = 0; i < typed.length; i++) {
                 if (type == 0) {

@@ -123,7 +123,7 @@ public class SplashMenuController implements CommandListener
         // during the splash a key only skips a still step
         if(phase==0) { if (animMode==ACTION_CUT) advancePhase();return; }
         
-		boolean back   = key == Main.softKeyRight;
+		boolean back   = key == Main.softKeyLeft;
         
 		if (back) {
             popScreens(1);
@@ -173,7 +173,7 @@ public class SplashMenuController implements CommandListener
                 
                 try {
                     Strings.load(new DataInputStream(
-                        getClass().getResourceAsStream("/" + Navigator.LANGUAGE_CODES[Main.instance.backlightSetting] + ".loc") ) );
+                        getClass().getResourceAsStream("/" + Navigator.LANGUAGE_CODES[Main.instance.languageIndex] + ".loc") ) );
                     
                 } catch(Exception e) { e.printStackTrace(); }
                 
@@ -378,7 +378,7 @@ public class SplashMenuController implements CommandListener
                 try {
                     Main.persistSettings(true);
                     Strings.load(new DataInputStream(
-                            getClass().getResourceAsStream("/" + Navigator.LANGUAGE_CODES[Main.instance.backlightSetting] + ".loc") ) );
+                            getClass().getResourceAsStream("/" + Navigator.LANGUAGE_CODES[Main.instance.languageIndex] + ".loc") ) );
                     
                 } catch(Exception e) { e.printStackTrace(); }
                 
@@ -423,17 +423,17 @@ public class SplashMenuController implements CommandListener
                         // The language row cycles through the list in place without leaving the
                         // screen.
                         if(option==optionsLen) {
-                            Main.instance.backlightSetting++;
+                            Main.instance.languageIndex++;
                             
-                            if(Main.instance.backlightSetting>=Navigator.LANGUAGE_NAMES.length)
-                                Main.instance.backlightSetting = 0;
+                            if(Main.instance.languageIndex>=Navigator.LANGUAGE_NAMES.length)
+                                Main.instance.languageIndex = 0;
                             
                             OptionListScreen d1 = (OptionListScreen)d;
                             char tag = 32;
                             // Narrow screens show the language name on its own line.
                             if(Main.screenWidth<=128) tag = 10;
                             d1.setItem(d1.getSelectedIndex(), Strings.get(TXT_LANGUAGES) +
-                                tag + Navigator.LANGUAGE_NAMES[Main.instance.backlightSetting] , null);
+                                tag + Navigator.LANGUAGE_NAMES[Main.instance.languageIndex] , null);
                             break;
                         }
                         option--;
@@ -543,7 +543,7 @@ public class SplashMenuController implements CommandListener
                 pl.append(menuLabel(6), null);
                 char tag = 32;
                 if(Main.screenWidth<=128) tag = 10;
-                pl.append(Strings.get(TXT_LANGUAGES) + tag + Navigator.LANGUAGE_NAMES[Main.instance.backlightSetting], null); // language
+                pl.append(Strings.get(TXT_LANGUAGES) + tag + Navigator.LANGUAGE_NAMES[Main.instance.languageIndex], null); // language
                 break;
             
             case 2:

@@ -131,17 +131,17 @@ public class TimeEditor {
     }
 
     /**
-     * Right soft key confirms, left soft key goes back, both through the alarm clock screen; digit
+     * Left soft key confirms, right soft key goes back, both through the alarm clock screen; digit
      * keys 48-57 edit the buffer.
      */
     public void keyPressed(int keyCode) {
         Main main = Main.instance;
-        if (keyCode == Main.softKeyRight) {
+        if (keyCode == Main.softKeyLeft) {
             ((AlarmClockScreen) main.soundManager.screen).commandAction(
                     new Command("", Command.SCREEN, 0),
                     main.canvas);
 
-        } else if (keyCode == Main.softKeyLeft) {
+        } else if (keyCode == Main.softKeyRight) {
             ((AlarmClockScreen) main.soundManager.screen).commandAction(
                     new Command("", Command.BACK, 0),
                     main.canvas);

@@ -87,9 +87,9 @@ public class OptionsTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals("Despertador", Phone.row(0));
         assertEquals(2, Phone.screen().container.focusedIndex);
-        Main.instance.backlightSetting = 0;
+        Main.instance.languageIndex = 0;
         assertTrue(Main.persistSettings(false));
-        assertEquals(1, Main.instance.backlightSetting);
+        assertEquals(1, Main.instance.languageIndex);
 
         Phone.press(Phone.LEFT_SOFT);
         Phone.game(Canvas.DOWN, 3);
@@ -119,10 +119,10 @@ public class OptionsTest {
         assertEquals(Strings.get(88), Phone.screen().getTitle());
         assertEquals(6, Phone.screen().container.focusedIndex);
 
-        Main.instance.backlightSetting = 2;
+        Main.instance.languageIndex = 2;
         Form german = new Form("");
         module().fillInfo(4, german);
-        Main.instance.backlightSetting = 0;
+        Main.instance.languageIndex = 0;
         assertEquals(13, german.container.items.size());
     }
 

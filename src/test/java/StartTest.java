@@ -20,18 +20,18 @@ public class StartTest {
         Phone.game(Canvas.DOWN, 2);
         Phone.press(Phone.LEFT_SOFT);
 
-        assertEquals(2, main.backlightSetting);
+        assertEquals(2, main.languageIndex);
         assertEquals("Wecker", Phone.row(0));
         assertEquals(8, Phone.screen().container.items.size());
         assertEquals("Beenden", Phone.row(7));
 
         // a later start reads the saved language and goes straight to the main menu
-        main.backlightSetting = 0;
+        main.languageIndex = 0;
         SplashMenuController later = new SplashMenuController(main);
         while (later.step != -1) {
             later.advancePhase();
         }
-        assertEquals(2, main.backlightSetting);
+        assertEquals(2, main.languageIndex);
         assertEquals("Wecker", Phone.row(0));
         assertEquals(8, Phone.screen().container.items.size());
 
