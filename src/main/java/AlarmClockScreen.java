@@ -499,7 +499,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
             else
             {
                 alarmTimes[index] = (short)
-                        Main.instance.soundManager.timeEditor.getTotalSeconds();
+                        Main.instance.controller.timeEditor.getTotalSeconds();
                 // Folded into a 12-hour range, so 780 becomes 60.
                 if (alarmTimes[index] >= 720)
                     alarmTimes[index] -= 720;
@@ -518,7 +518,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
             }
             commandState = -99;
             listScreen = null;
-            Main.instance.soundManager.popScreens(0);
+            Main.instance.controller.popScreens(0);
             break;
         default:
             break;
@@ -532,7 +532,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
         // An empty slot opens the editor at 12:00.
         if (time == -1)
             time = 0;
-        Main.instance.soundManager.timeEditor = new TimeEditor(formatTime(time), 
+        Main.instance.controller.timeEditor = new TimeEditor(formatTime(time), 
                                                          Strings.get(26) +  " " + (index + 1), 
                                                          0);
         Main.instance.canvas.setScreenMode((byte) 8);

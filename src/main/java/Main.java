@@ -30,7 +30,7 @@ public class Main extends MIDlet {
     public boolean shouldExit = true;
     public String pendingCommand = "";
     public String cloudLink = "";
-    public SplashMenuController soundManager;
+    public SplashMenuController controller;
     private boolean initialized = false;
     /**
      * Indexed by track id, so valid track ids are 0 to 10; at most one player is left open at a
@@ -68,14 +68,14 @@ public class Main extends MIDlet {
         // thread is not started twice.
         if (!initialized) {
             initialized = true;
-            // Set before any other setup step because the static helpers and the sound controller
+            // Set before any other setup step because the static helpers and the menu controller
             // read settings through Main.instance.
             instance = this;
             initConstants();
             appClass = getClass();
             firstPlay = true;
             display = new Navigator(Display.getDisplay(this));
-            soundManager = new SplashMenuController(this);
+            controller = new SplashMenuController(this);
             canvas.setScreenMode((byte) 4);
             Display.getDisplay(this).setCurrent(canvas);
 
@@ -97,9 +97,9 @@ public class Main extends MIDlet {
         try {
             canvas.screen = null;
             stopAllTracks();
-            if (soundManager != null) {
-                if (soundManager.screen != null) {
-                    soundManager.screen.saveSettings();
+            if (controller != null) {
+                if (controller.screen != null) {
+                    controller.screen.saveSettings();
                 }
             }
         } catch (Exception e) {

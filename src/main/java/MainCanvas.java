@@ -22,7 +22,7 @@ public class MainCanvas extends Canvas implements Runnable {
         while (true) {
             long wait;
             synchronized (this) {
-                wait = Main.instance.soundManager.tick(false);
+                wait = Main.instance.controller.tick(false);
             }
             repaint();
             try {
@@ -34,7 +34,7 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     protected void paint(Graphics g) {
-        SplashMenuController controller = Main.instance.soundManager;
+        SplashMenuController controller = Main.instance.controller;
         switch (mode) {
             case 4:
                 controller.paintSplash(g);
@@ -54,7 +54,7 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     protected synchronized void keyPressed(int keyCode) {
-        SplashMenuController controller = Main.instance.soundManager;
+        SplashMenuController controller = Main.instance.controller;
         switch (mode) {
             case 4:
                 controller.dispatchKey(keyCode, this);
@@ -73,7 +73,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
     protected synchronized void keyReleased(int keyCode) {
         if (mode == 4) {
-            Main.instance.soundManager.forwardKey(keyCode, this);
+            Main.instance.controller.forwardKey(keyCode, this);
         }
     }
 }

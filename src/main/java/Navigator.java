@@ -65,14 +65,14 @@ public final class Navigator implements CommandListener {
             displayable = Main.instance.canvas;
         }
         if (displayable instanceof MainCanvas) {
-            if (Main.instance.soundManager != null) {
-                Main.instance.soundManager.suspended = false;
+            if (Main.instance.controller != null) {
+                Main.instance.controller.suspended = false;
                 if (Main.currentTrack == 0) {
                     Main.playTrack((byte) -1);
                 }
             }
         } else {
-            Main.instance.soundManager.suspended = true;
+            Main.instance.controller.suspended = true;
             if (state != 23
                     && state != 22) {
                 Main.playTrack((byte) 0);
@@ -112,7 +112,7 @@ public final class Navigator implements CommandListener {
                 // language.
                 initScreens();
 
-                Main.instance.soundManager.openScreen(0);
+                Main.instance.controller.openScreen(0);
             }
         } else if (state == 25 || state == 26) {
             switch (command.getCommandType()) {
@@ -136,7 +136,7 @@ public final class Navigator implements CommandListener {
                 // Falls through from ITEM on purpose: after a platform request that does not exit,
                 // sound still resumes.
                 case Command.BACK:
-                    Main.instance.soundManager.popScreens(1);
+                    Main.instance.controller.popScreens(1);
             }
         } else if (state == 24) {
             switch (command.getCommandType()) {
@@ -193,7 +193,7 @@ public final class Navigator implements CommandListener {
                     }
                     break;
                 case Command.BACK:
-                    Main.instance.soundManager.popScreens(1);
+                    Main.instance.controller.popScreens(1);
             }
         } else if (state == 12) {
             // Message screens go back either to a stored state or, when that state is -1, to a

@@ -43,7 +43,7 @@ public class PopupForm {
                     accepted = false;
                 }
             }
-            Main.instance.soundManager.handleBack(
+            Main.instance.controller.handleBack(
                     new Command(okLabel, accepted ? Command.OK : Command.CANCEL, type));
         }
     }

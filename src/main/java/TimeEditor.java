@@ -137,12 +137,12 @@ public class TimeEditor {
     public void keyPressed(int keyCode) {
         Main main = Main.instance;
         if (keyCode == Main.softKeyLeft) {
-            ((AlarmClockScreen) main.soundManager.screen).commandAction(
+            ((AlarmClockScreen) main.controller.screen).commandAction(
                     new Command("", Command.SCREEN, 0),
                     main.canvas);
 
         } else if (keyCode == Main.softKeyRight) {
-            ((AlarmClockScreen) main.soundManager.screen).commandAction(
+            ((AlarmClockScreen) main.controller.screen).commandAction(
                     new Command("", Command.BACK, 0),
                     main.canvas);
         } else {

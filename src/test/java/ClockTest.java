@@ -16,7 +16,7 @@ public class ClockTest {
     }
 
     private static AlarmClockScreen clock() {
-        return (AlarmClockScreen) Main.instance.soundManager.screen;
+        return (AlarmClockScreen) Main.instance.controller.screen;
     }
 
     @Test
@@ -93,7 +93,7 @@ public class ClockTest {
 
         Phone.press(Phone.LEFT_SOFT);
         assertEquals(8, Main.instance.canvas.mode);
-        assertEquals("12:00", new String(Main.instance.soundManager.timeEditor.strBuffer));
+        assertEquals("12:00", new String(Main.instance.controller.timeEditor.strBuffer));
         Phone.typeDigits("1305");
         Phone.press(Phone.LEFT_SOFT);
         assertEquals("[1]: 01:05", Phone.row(0));
@@ -103,7 +103,7 @@ public class ClockTest {
         Phone.typeDigits("19");
         Phone.game(Canvas.LEFT, 2);
         Phone.typeDigits("2");
-        assertEquals("24:00", new String(Main.instance.soundManager.timeEditor.strBuffer));
+        assertEquals("24:00", new String(Main.instance.controller.timeEditor.strBuffer));
         Phone.game(Canvas.LEFT, 1);
         Phone.typeDigits("0971");
         Phone.press(Phone.LEFT_SOFT);
@@ -111,7 +111,7 @@ public class ClockTest {
 
         Phone.game(Canvas.UP, 1);
         Phone.press(Phone.LEFT_SOFT);
-        assertEquals("01:05", new String(Main.instance.soundManager.timeEditor.strBuffer));
+        assertEquals("01:05", new String(Main.instance.controller.timeEditor.strBuffer));
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals("[1]: " + Strings.get(57), Phone.row(0));
         assertEquals(-1, clock().alarmTimes[0]);

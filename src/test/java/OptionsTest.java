@@ -16,7 +16,7 @@ public class OptionsTest {
     }
 
     private static ImageLoader module() {
-        return Main.instance.soundManager.screen;
+        return Main.instance.controller.screen;
     }
 
     /** Opens the options' lock row and types the code into the dialog. */

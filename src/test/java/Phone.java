@@ -17,10 +17,10 @@ public class Phone {
             Headless.main(new String[] {"--appclassloader", "system", "Main",
                     "--propertiesjad", System.getProperty("jad", "src/main/jad/alarmclock.jad")});
             long end = System.currentTimeMillis() + 30000;
-            while ((Main.instance == null || Main.instance.soundManager == null
-                    || Main.instance.soundManager.phase == 0) && System.currentTimeMillis() < end) {
-                if (Main.instance != null && Main.instance.soundManager != null
-                        && Main.instance.soundManager.animMode == 1) {
+            while ((Main.instance == null || Main.instance.controller == null
+                    || Main.instance.controller.phase == 0) && System.currentTimeMillis() < end) {
+                if (Main.instance != null && Main.instance.controller != null
+                        && Main.instance.controller.animMode == 1) {
                     press('5');
                 }
                 Thread.sleep(50);
@@ -97,8 +97,8 @@ public class Phone {
     /** Back to the main menu, as leaving the options or the about screen rebuilds it. */
     public static void mainMenu() {
         synchronized (Main.instance.canvas) {
-            Main.instance.soundManager.stackTop = -1;
-            Main.instance.soundManager.popScreens(1);
+            Main.instance.controller.stackTop = -1;
+            Main.instance.controller.popScreens(1);
         }
     }
 
