@@ -18,17 +18,17 @@ public class SplashMenuController implements CommandListener
 {
     // string ids
     private static final int TXT_ABOUT          = 30,
-                             TXT_ABOUT_UID      = 36,
-                             TXT_BACK_NOTE      = 45,
-                             TXT_BACK           = 123,
+                             TXT_ABOUT_RED      = 36,
+                             TXT_CODE_NOTE      = 45,
+                             TXT_OK             = 123,
                              TXT_LANGUAGES      = 68,
-                             TXT_LANGUAGES2     = 69,
-                             TXT_OPTIONS        = 77,
-                             TXT_MAIN_MENU      = 87,
-                             TXT_FULLSCREEN     = 88,
+                             TXT_MORE_APPS      = 69,
+                             TXT_EXIT           = 77,
+                             TXT_ALARM_CLOCK    = 87,
+                             TXT_HELP           = 88,
                              TXT_VIDEO          = 113,
                              TXT_INVITE         = 135,
-                             TXT_CONFIRM_BACK   = 136;
+                             TXT_CODE_TITLE     = 136;
     
     private final static byte   STEP_DELAY  = 0,
 	                            STEP_ENTERS = 1,
@@ -523,17 +523,17 @@ public class SplashMenuController implements CommandListener
         {
             case 0: // Main
                 pl = new OptionListScreen("", 3);
-                pl.append(Strings.get(TXT_MAIN_MENU), null); // alarm
-                pl.append(Strings.get(TXT_FULLSCREEN), null);  // pages
+                pl.append(Strings.get(TXT_ALARM_CLOCK), null); // alarm
+                pl.append(Strings.get(TXT_HELP), null);  // pages
                 pl.append(Strings.get(20), null); // options
                 if(Main.instance.getAppProperty("txl-video-url")!=null)
                     pl.append(Strings.get(TXT_VIDEO), null); // video
                 if(Main.instance.getAppProperty("txl-magics-url")!=null)
-                    pl.append(Strings.get(TXT_LANGUAGES2), null); // magics
+                    pl.append(Strings.get(TXT_MORE_APPS), null); // magics
                 if(Main.instance.getAppProperty("txl-invite-url")!=null)
                     pl.append(Strings.get(TXT_INVITE), null); // invite friends
                 pl.append(Strings.get(TXT_ABOUT), null); // about
-                pl.append(Strings.get(TXT_OPTIONS), null); // exit
+                pl.append(Strings.get(TXT_EXIT), null); // exit
                 break;
                 
             case 1: // options
@@ -547,7 +547,7 @@ public class SplashMenuController implements CommandListener
                 break;
             
             case 2:
-                pl = new OptionListScreen(Strings.get(TXT_FULLSCREEN),
+                pl = new OptionListScreen(Strings.get(TXT_HELP),
                     3, Styles.list);
                 this.screen.fillMenu(pl);
                 break;
@@ -598,7 +598,7 @@ public class SplashMenuController implements CommandListener
         if(type==0 || screen.optionFlag!=0)
         {
             dialogs = new PopupForm((short) type,
-                    screen.optionBytes, Strings.get(TXT_CONFIRM_BACK), Strings.get(TXT_BACK), Strings.get(TXT_BACK_NOTE));
+                    screen.optionBytes, Strings.get(TXT_CODE_TITLE), Strings.get(TXT_OK), Strings.get(TXT_CODE_NOTE));
             
             Main.instance.canvas.setScreenMode((byte)5);
             pushScreen(Main.instance.canvas, -99);
@@ -645,7 +645,7 @@ public class SplashMenuController implements CommandListener
         
         Main.instance.display.showMessage(null, msg,
             (byte) -1, screenStack[stackTop],
-                new Command(Strings.get(TXT_BACK), Command.BACK, 1));
+                new Command(Strings.get(TXT_OK), Command.BACK, 1));
     }
     
     /** Shows the given page; -1 drops the current page and shows the next one. */
@@ -664,7 +664,7 @@ public class SplashMenuController implements CommandListener
         if(page < screen.getMenuId() - 1) form.addCommand(next);
         form.setCommandListener(this);
         boolean show = true;
-        form.setTitle(Strings.get(TXT_FULLSCREEN) + " " + (page + 1) + "/" + screen.getMenuId());
+        form.setTitle(Strings.get(TXT_HELP) + " " + (page + 1) + "/" + screen.getMenuId());
         screen.fillInfo(page, form);
         if(show) pushScreen(form, -3);
     }
@@ -684,7 +684,7 @@ public class SplashMenuController implements CommandListener
                 '$', Main.instance.getAppProperty("MIDlet-Name")));
         p.addElement(Strings.get(8));
         p.addElement("");
-        p.addElement(Strings.get(TXT_ABOUT_UID));
+        p.addElement(Strings.get(TXT_ABOUT_RED));
         p.addElement("");
         p.addElement(Strings.get(32));
         p.addElement(Strings.get(27));
