@@ -499,7 +499,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
             else
             {
                 alarmTimes[index] = (short)
-                        Main.instance.controller.timeEditor.getTotalSeconds();
+                        Main.instance.controller.timeEditor.getTotalMinutes();
                 // Folded into a 12-hour range, so 780 becomes 60.
                 if (alarmTimes[index] >= 720)
                     alarmTimes[index] -= 720;

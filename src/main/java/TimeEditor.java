@@ -12,7 +12,7 @@ public class TimeEditor {
     public byte insertPosition = 0;
     public int mode;
     public int keyCode;
-    public String method;
+    public String title;
     public int screenWidth;
     public int screenHeight;
     public int y;
@@ -20,9 +20,8 @@ public class TimeEditor {
     public int stringWidth;
     public Font font;
 
-    public TimeEditor(String displayText, String selectTitle, int count) {
-        method = selectTitle;
-        int segmentCount = count;
+    public TimeEditor(String displayText, String title, int mode) {
+        this.title = title;
         for (int k = 0; k < strBuffer.length; k++) {
             strBuffer[k] = ' ';
         }
@@ -34,7 +33,7 @@ public class TimeEditor {
             displayText
                     .getChars(0, stringLength, strBuffer, 0);
         }
-        this.mode = segmentCount;
+        this.mode = mode;
         screenWidth = Main.screenWidth;
         screenHeight = Main.screenHeight;
         font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
@@ -45,7 +44,7 @@ public class TimeEditor {
         y = screenHeight - lineHeight >> 1;
         y += font.getHeight();
 
-        if (segmentCount == 1) {
+        if (mode == 1) {
             // In mode 1 the box is four digit widths wide and the cursor starts after the given
             // text.
             stringWidth = font.charWidth('8') << 2;
@@ -68,7 +67,7 @@ public class TimeEditor {
         g.setColor(0xffffff);
 
         g.drawString(
-                method, screenWidth >> 1, y - 3 >> 1,
+                title, screenWidth >> 1, y - 3 >> 1,
                 Graphics.HCENTER | Graphics.TOP);
         g.setFont(font);
 
@@ -98,7 +97,7 @@ public class TimeEditor {
         if (mode == 1) {
             Main.drawSoftKeys(g,
                     Strings.get(123),
-                    Strings.get(40), (int) (Main.backgroundColor));
+                    Strings.get(40), Main.backgroundColor);
             return;
         } //no need to draw other
 
@@ -127,7 +126,7 @@ public class TimeEditor {
 
         Main.drawSoftKeys(g,
                 Strings.get(123),
-                Strings.get(40), (int) (Main.backgroundColor));
+                Strings.get(40), Main.backgroundColor);
     }
 
     /**
@@ -217,10 +216,10 @@ public class TimeEditor {
     }
 
     /**
-     * Reads minutes and seconds from "MM:SS" as a total count of seconds, e.g. "12:34" gives 754;
+     * Reads hours and minutes from "HH:MM" as a total count of minutes, e.g. "12:34" gives 754;
      * blank cells count as ' ' - '0', which is negative.
      */
-    public int getTotalSeconds() {
+    public int getTotalMinutes() {
         int rv = parseDigits(strBuffer, 0, 2) * 60;
         rv += parseDigits(strBuffer, 3, 2);
         return rv;
