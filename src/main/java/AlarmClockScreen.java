@@ -760,7 +760,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
     }
 
 
-    public int getKind()
+    public int getOptionCount()
     {
         return 2;
     }
@@ -785,16 +785,16 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
        
 
 
-    public void handleMenu(int menuId, OptionListScreen list)
+    public void handleOption(int option, OptionListScreen list)
     {
-        switch (menuId)
+        switch (option)
         {
         case 0:
             // Cycles through the timeout choices, wrapping to the first.
             sizeIndex++;
             if (sizeIndex == sizeOptions.length)
                 sizeIndex = 0;
-            list.setItem(list.getSelectedIndex(), getLabel(menuId), null);
+            list.setItem(list.getSelectedIndex(), getLabel(option), null);
             break;
         case 1:
             OptionListScreen list2 = new OptionListScreen(Strings.get( 
@@ -822,7 +822,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
     }
 
 
-    public void fillMenu(OptionListScreen list)
+    public void fillHelpList(OptionListScreen list)
     {
     	      list.append(Strings.get(  46), null);
     	      list.append(Strings.get( 115), null);
@@ -834,15 +834,15 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
     	    }
 
      
-    	    public int getMenuId()
+    	    public int getHelpPageCount()
     	    {
     	      return 7;
     	    }
 
 
-    public void fillInfo(int menuID, Form form)
+    public void fillHelpPage(int page, Form form)
     {
-        switch (menuID)
+        switch (page)
         {
         case 0:
             form.addLine(Strings.get(44), Styles.TEXT);

@@ -22,9 +22,9 @@ public abstract class ImageLoader {
         }
     }
 
-    /** Appends the module's option rows, getKind() of them, to the options list. */
-    public void fillHeader(OptionListScreen list) {
-        for (int i = 0; i < getKind(); i++) {
+    /** Appends the module's option rows, getOptionCount() of them, to the options list. */
+    public void fillOptions(OptionListScreen list) {
+        for (int i = 0; i < getOptionCount(); i++) {
             list.append(getLabel(i), null);
         }
     }
@@ -41,19 +41,19 @@ public abstract class ImageLoader {
 
     public abstract void tick();
 
-    public abstract int getKind();
+    public abstract int getOptionCount();
 
     public abstract String getLabel(int index);
 
-    public abstract void handleMenu(int menuId, OptionListScreen list);
+    public abstract void handleOption(int option, OptionListScreen list);
 
     public abstract void setIdle(boolean idle);
 
-    public abstract void fillMenu(OptionListScreen list);
+    public abstract void fillHelpList(OptionListScreen list);
 
-    public abstract int getMenuId();
+    public abstract int getHelpPageCount();
 
-    public abstract void fillInfo(int menuID, Form form);
+    public abstract void fillHelpPage(int page, Form form);
 
     public abstract void saveSettings();
 }

@@ -418,7 +418,7 @@ public class SplashMenuController implements CommandListener
                     case 1: // options
                         // The last options row is the language toggle, the row before it goes
                         // back, and the rest go to the screen's handler.
-                        int optionsLen = this.screen.getKind() + 2;
+                        int optionsLen = this.screen.getOptionCount() + 2;
                         option++;
                         // The language row cycles through the list in place without leaving the
                         // screen.
@@ -443,7 +443,7 @@ public class SplashMenuController implements CommandListener
                             break;
                         }
                         
-                        this.screen.handleMenu(option, (OptionListScreen)d);
+                        this.screen.handleOption(option, (OptionListScreen)d);
                         break;
                         
                     case 0: // main menu
@@ -539,7 +539,7 @@ public class SplashMenuController implements CommandListener
             case 1: // options
                 pl = new OptionListScreen(Strings.get(20), 3, Styles.list);
                 
-                screen.fillHeader(pl);
+                screen.fillOptions(pl);
                 pl.append(menuLabel(6), null);
                 char tag = 32;
                 if(Main.screenWidth<=128) tag = 10;
@@ -549,7 +549,7 @@ public class SplashMenuController implements CommandListener
             case 2:
                 pl = new OptionListScreen(Strings.get(TXT_HELP),
                     3, Styles.list);
-                this.screen.fillMenu(pl);
+                this.screen.fillHelpList(pl);
                 break;
                 
             default: 
@@ -661,11 +661,11 @@ public class SplashMenuController implements CommandListener
         form.fullPage = true;
         form.addCommand(new Command(Strings.get(34), Command.BACK, 0));
         // The last page has no Next command.
-        if(page < screen.getMenuId() - 1) form.addCommand(next);
+        if(page < screen.getHelpPageCount() - 1) form.addCommand(next);
         form.setCommandListener(this);
         boolean show = true;
-        form.setTitle(Strings.get(TXT_HELP) + " " + (page + 1) + "/" + screen.getMenuId());
-        screen.fillInfo(page, form);
+        form.setTitle(Strings.get(TXT_HELP) + " " + (page + 1) + "/" + screen.getHelpPageCount());
+        screen.fillHelpPage(page, form);
         if(show) pushScreen(form, -3);
     }
     

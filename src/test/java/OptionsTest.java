@@ -121,7 +121,7 @@ public class OptionsTest {
 
         Main.instance.languageIndex = 2;
         Form german = new Form("");
-        module().fillInfo(4, german);
+        module().fillHelpPage(4, german);
         Main.instance.languageIndex = 0;
         assertEquals(13, german.container.items.size());
     }
