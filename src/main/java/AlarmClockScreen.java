@@ -25,7 +25,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
      * Idle timeouts in milliseconds; getLabel shows each one as value >> 10, so 4096 is listed as
      * 4.
      */
-    public static final int sizeOptions[] = {4096,5120,6144,8192,10240,12288};
+    public static final int timeouts[] = {4096,5120,6144,8192,10240,12288};
     /** Pairs: speed factor and press duration after which the next pair applies, or zero for no further speedup */
     public static final short speedTable[] =
     {
@@ -70,7 +70,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
      * pointX and pointY hold one entry per vertex across all three hands, sized by loadResources.
      */
     public int handColors[] = new int[3], pointX[], pointY[], sineTable[];
-    public byte shapeData[], sizeIndex;
+    public byte shapeData[], timeoutIndex;
     public int width, height;
     public Image backImage, centerImage, pressedImage;
     public int logoX, logoY;
@@ -453,7 +453,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
                     60000L);
         }
         else if (mode == 1 &&
-        		 lastActionTime + AlarmClockScreen.sizeOptions[sizeIndex] <  System.currentTimeMillis() &&
+        		 lastActionTime + timeouts[timeoutIndex] <  System.currentTimeMillis() &&
                  pendingKey== Integer.MIN_VALUE)
         {
             updateTime();
@@ -625,9 +625,9 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
         // Defaults are set first so a missing store, a wrong record size or a read error leaves a
         // usable configuration.
         timeOffset = 0;
-        optionBytes[0] = 0;
+        lockCode[0] = 0;
         alarmEnabled = false;
-        sizeIndex = 0;
+        timeoutIndex = 0;
         for (int i = alarmTimes.length - 1; i >= 0; i--)
             alarmTimes[i] =  -1;
 
@@ -643,13 +643,13 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
                 ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
                 DataInputStream in = new DataInputStream(byteIn);
                 val = in.read();
-                // Bits 0-2 hold the size index, bit 3 the option flag and bit 4 alarmEnabled.
-                sizeIndex = (byte) (val & 7);
-                optionFlag = (byte) ( (val & 8) != 0 ? 1 : 0);
+                // Bits 0-2 hold the timeout index, bit 3 the lock-code flag and bit 4 alarmEnabled.
+                timeoutIndex = (byte) (val & 7);
+                lockCodeSet = (byte) ( (val & 8) != 0 ? 1 : 0);
                 alarmEnabled = (val & 16) != 0;
                 // The offset is stored in whole minutes.
                 timeOffset = (int) in.readShort() * 60000;
-                in.read(optionBytes, 0, 4);
+                in.read(lockCode, 0, 4);
                 for (int i = 0; i < alarmTimes.length; i++)
                     alarmTimes[i] = in.readShort();
                 in.close();
@@ -668,8 +668,8 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
     {
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(byteOut);
-        int val = sizeIndex;
-        if (optionFlag == 1)
+        int val = timeoutIndex;
+        if (lockCodeSet == 1)
             val |= 8;
         if (alarmEnabled)
             val |= 16;
@@ -679,7 +679,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
             out.writeByte(val);
             // Sub-minute parts of the offset are dropped here.
             out.writeShort((short) (timeOffset / 60000));
-            out.write(optionBytes, 0, 4);
+            out.write(lockCode, 0, 4);
             for (int i = 0; i < alarmTimes.length; i++)
                 out.writeShort(alarmTimes[i]);
 
@@ -774,7 +774,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
     	      switch (index)
     	      {
         case 0:
-            menuText.append(Strings.get( 43)).append(padding).append((sizeOptions[sizeIndex] >> 10) + Strings.get(133));
+            menuText.append(Strings.get( 43)).append(padding).append((timeouts[timeoutIndex] >> 10) + Strings.get(133));
     	        break;
     	      case 1:
     	        menuText.append(Strings.get( 125));
@@ -791,9 +791,9 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
         {
         case 0:
             // Cycles through the timeout choices, wrapping to the first.
-            sizeIndex++;
-            if (sizeIndex == sizeOptions.length)
-                sizeIndex = 0;
+            timeoutIndex++;
+            if (timeoutIndex == timeouts.length)
+                timeoutIndex = 0;
             list.setItem(list.getSelectedIndex(), getLabel(option), null);
             break;
         case 1:

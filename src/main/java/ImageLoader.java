@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
  * controller and Main call on it.
  */
 public abstract class ImageLoader {
-    /** 1 while a lock code is set; the code itself is in optionBytes, one digit character a byte. */
-    public byte optionFlag;
-    public byte[] optionBytes = new byte[4];
+    /** 1 while a lock code is set; the code itself is in lockCode, one digit character a byte. */
+    public byte lockCodeSet;
+    public byte[] lockCode = new byte[4];
 
     /** Loads "/name.png", or gives null when it cannot be read. */
     public static Image loadImage(String name) {

@@ -40,7 +40,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 controller.paintSplash(g);
                 break;
             case 5:
-                controller.dialogs.paint(g);
+                controller.dialog.paint(g);
                 break;
             case 7:
                 if (screen != null) {
@@ -60,7 +60,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 controller.dispatchKey(keyCode, this);
                 break;
             case 5:
-                controller.dialogs.keyPressed(keyCode);
+                controller.dialog.keyPressed(keyCode);
                 break;
             case 7:
                 screen.keyPressed(keyCode);

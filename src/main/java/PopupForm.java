@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The lock-code dialog, drawn on the canvas (mode 5). Digit keys fill up to four places, kept as
  * their characters, so a zero byte is no digit; the left soft key is OK. Type 0 stores what was
- * typed as the code, other types compare it with the code. Either way the controller's handleBack
+ * typed as the code, other types compare it with the code. Either way the controller's codeEntered
  * gets an OK command whose priority is the type when the code was set or matched, a CANCEL command
  * when it did not match.
  */
@@ -43,7 +43,7 @@ public class PopupForm {
                     accepted = false;
                 }
             }
-            Main.instance.controller.handleBack(
+            Main.instance.controller.codeEntered(
                     new Command(okLabel, accepted ? Command.OK : Command.CANCEL, type));
         }
     }

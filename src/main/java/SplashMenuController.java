@@ -67,7 +67,7 @@ public class SplashMenuController implements CommandListener
                                           Font.SIZE_MEDIUM);
     
     // open popup dialog
-	public PopupForm     dialogs;
+	public PopupForm     dialog;
 	// open time editor (canvas state 8)
 	public TimeEditor    timeEditor;
 	// true while a screen other than the canvas is current
@@ -439,7 +439,7 @@ public class SplashMenuController implements CommandListener
                         option--;
                         
                         if(option==optionsLen-2) {
-                            goBack();
+                            toggleLockCode();
                             break;
                         }
                         
@@ -570,7 +570,7 @@ public class SplashMenuController implements CommandListener
     
     public String menuLabel(int menuType) {
         if(menuType == 6)
-            return screen.optionFlag != 0 ? Strings.get(108) : Strings.get(42);
+            return screen.lockCodeSet != 0 ? Strings.get(108) : Strings.get(42);
         
         return null;
     }
@@ -593,12 +593,12 @@ public class SplashMenuController implements CommandListener
     }
     
     public void openDialog(int type) {
-        // Type 0, or any type while the state is non-zero, asks for confirmation first; otherwise
+        // Type 0 (a new code), or any type while a lock code is set, asks for the code first; otherwise
         // the screen opens directly.
-        if(type==0 || screen.optionFlag!=0)
+        if(type==0 || screen.lockCodeSet!=0)
         {
-            dialogs = new PopupForm((short) type,
-                    screen.optionBytes, Strings.get(TXT_CODE_TITLE), Strings.get(TXT_OK), Strings.get(TXT_CODE_NOTE));
+            dialog = new PopupForm((short) type,
+                    screen.lockCode, Strings.get(TXT_CODE_TITLE), Strings.get(TXT_OK), Strings.get(TXT_CODE_NOTE));
             
             Main.instance.canvas.setScreenMode((byte)5);
             pushScreen(Main.instance.canvas, -99);
@@ -606,7 +606,7 @@ public class SplashMenuController implements CommandListener
         else openScreen(type);
     }
     
-    public void handleBack(Command cmd)
+    public void codeEntered(Command cmd)
     {
         if(cmd.getCommandType()==Command.OK)
         {
@@ -614,10 +614,10 @@ public class SplashMenuController implements CommandListener
             
             if(prop==0)
             {
-                screen.optionFlag = 0;
-                if(screen.optionBytes[0]!=0) screen.optionFlag = 1;
+                screen.lockCodeSet = 0;
+                if(screen.lockCode[0]!=0) screen.lockCodeSet = 1;
                 
-                showAlert(screen.optionFlag==0? Strings.get(92) : Strings.get(2), null, 1);
+                showAlert(screen.lockCodeSet==0? Strings.get(92) : Strings.get(2), null, 1);
                 refreshMenu(6);
             } else {
                 // Replaces the confirmation screen with the one requested by the command priority.
@@ -628,10 +628,10 @@ public class SplashMenuController implements CommandListener
         else showAlert(Strings.get(107), AlertType.WARNING, 1);
     }
     
-    public void goBack() {
-        if(screen.optionFlag!=0)
+    public void toggleLockCode() {
+        if(screen.lockCodeSet!=0)
         {
-            screen.optionFlag = 0;
+            screen.lockCodeSet = 0;
             showAlert(Strings.get(92), null, 0);
             
             refreshMenu(6);

@@ -37,13 +37,13 @@ public class OptionsTest {
         lockRow("");
         assertEquals(Strings.get(92), Phone.text());
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(0, module().optionFlag);
+        assertEquals(0, module().lockCodeSet);
 
         lockRow("1234");
         assertEquals(Strings.get(2), Phone.text());
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(Strings.get(108), Phone.row(2));
-        assertEquals(1, module().optionFlag);
+        assertEquals(1, module().lockCodeSet);
 
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.LEFT_SOFT);
@@ -69,7 +69,7 @@ public class OptionsTest {
         assertEquals(Strings.get(92), Phone.text());
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(Strings.get(42), Phone.row(2));
-        assertEquals(0, module().optionFlag);
+        assertEquals(0, module().lockCodeSet);
     }
 
     @Test
@@ -129,21 +129,21 @@ public class OptionsTest {
     @Test
     public void leavingSavesTheAlarmSettingsThatTheNextStartReads() {
         AlarmClockScreen clock = (AlarmClockScreen) module();
-        clock.optionFlag = 1;
-        clock.optionBytes = new byte[] {'4', '2', 0, 0};
+        clock.lockCodeSet = 1;
+        clock.lockCode = new byte[] {'4', '2', 0, 0};
         clock.alarmTimes[8] = 65;
-        clock.sizeIndex = 3;
+        clock.timeoutIndex = 3;
         clock.timeOffset = 7 * 60000;
         Main.instance.releaseResources();
 
         ImageLoader next = new SplashMenuController(Main.instance).screen;
-        assertEquals(1, next.optionFlag);
-        assertEquals("42", new String(next.optionBytes, 0, 2));
-        assertEquals(0, next.optionBytes[2]);
+        assertEquals(1, next.lockCodeSet);
+        assertEquals("42", new String(next.lockCode, 0, 2));
+        assertEquals(0, next.lockCode[2]);
         assertEquals(65, ((AlarmClockScreen) next).alarmTimes[8]);
         assertEquals(-1, ((AlarmClockScreen) next).alarmTimes[0]);
-        assertEquals(3, ((AlarmClockScreen) next).sizeIndex);
-        clock.optionFlag = 0;
+        assertEquals(3, ((AlarmClockScreen) next).timeoutIndex);
+        clock.lockCodeSet = 0;
         assertEquals(7 * 60000, ((AlarmClockScreen) next).timeOffset);
     }
 }
