@@ -26,7 +26,7 @@ public class BaseItem {
     public boolean ready;
     public boolean focused;
     /** Receives this item's commands. */
-    public CommandListener2 owner;
+    public ItemCommandListener owner;
     public Vector commands = new Vector();
     /** The screen of a container that is a screen's content; other items ask their parent. */
     public BaseScreen screen;
@@ -51,7 +51,7 @@ public class BaseItem {
         ready = false;
     }
 
-    public void setItemCommandListener(CommandListener2 listener) {
+    public void setItemCommandListener(ItemCommandListener listener) {
         owner = listener;
     }
 

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * current itself; Navigator.show hands it to MainCanvas, which paints it and passes its keys on, so
  * the screen keeps its own commands and listener. The left button (Main.softKeyLeft, -6) fires the
  * first command that is not BACK, the right one (Main.softKeyRight, -7) the BACK command; the focused
- * item's commands come before the screen's and go to that item's CommandListener2.
+ * item's commands come before the screen's and go to that item's ItemCommandListener.
  */
 public class BaseScreen extends Canvas {
     public static int shadowColor;

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
  * A list of CheckItem rows. Choice.MULTIPLE keeps independent check marks, EXCLUSIVE keeps one
  * selection, and IMPLICIT is accepted only when multiple-select support is requested.
  */
-public class ChoiceGroup extends ListBase implements CommandListener2 {
+public class ChoiceGroup extends ListBase implements ItemCommandListener {
     private int selectedIndex;
     private boolean exclusive;
     private int choiceType;
     private boolean multiple;
     private Command selectCommand;
-    private CommandListener2 listener;
+    private ItemCommandListener listener;
 
     public ChoiceGroup(String label, int choiceType, String[] string, Image[] image,
                        ItemListener itemListener, boolean supportMultipleSelect) {
@@ -232,7 +232,7 @@ public class ChoiceGroup extends ListBase implements CommandListener2 {
         }
     }
 
-    public void setChoiceListener(CommandListener2 listener) {
+    public void setChoiceListener(ItemCommandListener listener) {
         this.listener = listener;
     }
 }

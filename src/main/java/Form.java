@@ -17,7 +17,7 @@ public class Form extends BaseScreen {
 
     /** Adds a line of text; a null style takes the form's. */
     public void addLine(String text, ItemListener style) {
-        appendItem(new BaseItem2(null, text, 0, style));
+        appendItem(new TextItem(null, text, 0, style));
     }
 
     public void appendItem(BaseItem item) {

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class IconItem extends BaseItem2 {
+public class IconItem extends TextItem {
     public Image image;
 
     /**

@@ -714,7 +714,7 @@ public class SplashMenuController implements CommandListener
         // converting to text_area
         Object[] args = new Object[p.size()];
         p.copyInto(args);
-        about.appendItem(new ScrollingTextScreen("", args));
+        about.appendItem(new ScrollingTextItem("", args));
         
         // Adding commands and showing the about page
         about.addCommand(new Command(Strings.get(34), Command.BACK, 0));

@@ -75,11 +75,11 @@ public class Phone {
     /** The text of the focused row of the list on screen. */
     public static String focusedRow() {
         ListBase list = screen().container;
-        return ((BaseItem2) list.focusedItem).text;
+        return ((TextItem) list.focusedItem).text;
     }
 
     public static String row(int index) {
-        return ((BaseItem2) screen().container.items.get(index)).text;
+        return ((TextItem) screen().container.items.get(index)).text;
     }
 
     /** All text lines of the screen, one after another with spaces between. */
@@ -87,8 +87,8 @@ public class Phone {
         StringBuffer all = new StringBuffer();
         for (int i = 0; i < screen().container.items.size(); i++) {
             Object item = screen().container.items.get(i);
-            if (item instanceof BaseItem2) {
-                all.append(((BaseItem2) item).text).append(' ');
+            if (item instanceof TextItem) {
+                all.append(((TextItem) item).text).append(' ');
             }
         }
         return all.toString().trim();

@@ -2,11 +2,11 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /** A text item: the text is wrapped to the width and drawn in the item's look. */
-public class BaseItem2 extends BaseItem {
+public class TextItem extends BaseItem {
     public String text;
     public String[] lines = new String[0];
 
-    public BaseItem2(String label, String text, int appearanceMode, ItemListener style) {
+    public TextItem(String label, String text, int appearanceMode, ItemListener style) {
         super(label, 0, appearanceMode, style);
         this.text = text == null ? "" : text;
     }

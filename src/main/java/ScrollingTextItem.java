@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class ScrollingTextScreen extends CustomItemBase implements CommandListener2 {
+public class ScrollingTextItem extends CustomItemBase implements ItemCommandListener {
 
     private Object[] items;
     private int viewHeight;
@@ -15,10 +15,10 @@ public class ScrollingTextScreen extends CustomItemBase implements CommandListen
 
     private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-    private final static Command scrollDownCommand = new Command(Strings.get(50), Command.ITEM, 0);
-    private final static Command scrollUpCommand = new Command(Strings.get(117), Command.ITEM, 0);
+    private final static Command stopCommand = new Command(Strings.get(50), Command.ITEM, 0);
+    private final static Command scrollCommand = new Command(Strings.get(117), Command.ITEM, 0);
 
-    public ScrollingTextScreen(String label, Object[] items) {
+    public ScrollingTextItem(String label, Object[] items) {
         super(label, Styles.text);
         setItemCommandListener(this);
         setItems(label, items);
@@ -69,7 +69,7 @@ public class ScrollingTextScreen extends CustomItemBase implements CommandListen
             }
             // Runs once per item, which relies on adding a command that is already present being
             // harmless.
-            addCommand(scrollDownCommand);
+            addCommand(stopCommand);
         }
 
         // compute total height of items
@@ -160,19 +160,19 @@ public class ScrollingTextScreen extends CustomItemBase implements CommandListen
 
     public void commandAction(Command command, BaseItem item) {
         // The item commands are taken off and put back around the swap, so the screen shows the
-        // new down or up command.
+        // new stop or scroll command.
         item.getScreen().removeItemCommands(item);
 
-        if (command.equals(scrollDownCommand)) {
-            removeCommand(scrollDownCommand);
-            // A step of zero freezes the scroll. The up command resumes it at the step for the
+        if (command.equals(stopCommand)) {
+            removeCommand(stopCommand);
+            // A step of zero freezes the scroll. The scroll command resumes it at the step for the
             // screen height.
             scrollStep = 0;
-            addCommand(scrollUpCommand);
-        } else if (command.equals(scrollUpCommand)) {
-            removeCommand(scrollUpCommand);
+            addCommand(scrollCommand);
+        } else if (command.equals(scrollCommand)) {
+            removeCommand(scrollCommand);
             updateScrollStep();
-            addCommand(scrollDownCommand);
+            addCommand(stopCommand);
         }
 
         item.getScreen().setItemCommands(item);
