@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
  */
 public class ChoiceGroup extends ListBase implements ItemCommandListener {
     private int selectedIndex;
-    private boolean exclusive;
-    private int choiceType;
     private boolean multiple;
+    private int choiceType;
+    private boolean implicit;
     private Command selectCommand;
     private ItemCommandListener listener;
 
@@ -21,11 +21,11 @@ public class ChoiceGroup extends ListBase implements ItemCommandListener {
 
         if (choiceType != Choice.EXCLUSIVE) {
             if (choiceType == Choice.MULTIPLE) {
-                // Here the "exclusive" flag marks the multiple-check mode; getSelectedIndex then
-                // always returns -1 and each row toggles on its own.
-                exclusive = true;
+                // In multiple-check mode getSelectedIndex always returns -1 and each row toggles on
+                // its own.
+                multiple = true;
             } else if (choiceType == Choice.IMPLICIT && supportMultipleSelect) {
-                this.multiple = true;
+                this.implicit = true;
                 dirty = true;
             } else {
                 throw new IllegalArgumentException();
@@ -83,10 +83,10 @@ public class ChoiceGroup extends ListBase implements ItemCommandListener {
      * the stored index is used, and it stays 0 until something is chosen.
      */
     public int getSelectedIndex() {
-        if (exclusive || items.size() == 0) {
+        if (multiple || items.size() == 0) {
             return -1;
         }
-        if (multiple) {
+        if (implicit) {
             return focusedIndex;
         } else {
             return selectedIndex;
@@ -100,7 +100,7 @@ public class ChoiceGroup extends ListBase implements ItemCommandListener {
      * applied later.
      */
     public void setSelectedIndex(int index, boolean select) {
-        if (exclusive) {
+        if (multiple) {
             CheckItem item = (CheckItem) items.get(index);
             item.setChecked(select);
         } else {
@@ -143,7 +143,7 @@ public class ChoiceGroup extends ListBase implements ItemCommandListener {
         boolean processed = super.handleKey(key, game);
         if (!processed) {
             if (game == Canvas.FIRE && focusedIndex != -1) {
-                if (exclusive) {
+                if (multiple) {
                     ((CheckItem) focusedItem).toggle();
                 } else {
                     setSelectedIndex(focusedIndex, true);
@@ -157,7 +157,7 @@ public class ChoiceGroup extends ListBase implements ItemCommandListener {
                     }
                 }
 
-                if (multiple) {
+                if (implicit) {
                     //change the default command
                     BaseScreen screen = getScreen();
                     if (screen != null) {
@@ -179,7 +179,7 @@ public class ChoiceGroup extends ListBase implements ItemCommandListener {
                             refresh();
                         }
                     }
-                    if (multiple) {
+                    if (implicit) {
                         //change the default command
                         BaseScreen screen = getScreen();
                         if (screen != null) {
