@@ -14,7 +14,7 @@ public final class Navigator implements CommandListener {
 
     public Display display;
 
-    private InputField currentForm;
+    private InputField numberField;
 
     /**
      * Must stay parallel to LANGUAGE_CODES. A list index picks the code used to load
@@ -31,8 +31,8 @@ public final class Navigator implements CommandListener {
     public Command exitCommand;
     public Command languageCommand;
     public Command infoCommand;
-    public Form mainList = null;
-    public ProgressGauge settingsForm = null;
+    public Form waitForm = null;
+    public ProgressGauge waitGauge = null;
 
     public static Navigator instance;
 
@@ -83,14 +83,14 @@ public final class Navigator implements CommandListener {
     }
 
     /**
-     * Shows the error on the progress gauge in mainList. It needs initScreens to have run first,
-     * or settingsForm is null.
+     * Shows the text and value on the progress gauge in waitForm. It needs initScreens to have run
+     * first, or waitGauge is null.
      */
-    public void showError(String error, int returnState) {
+    public void showProgress(String label, int value) {
         state = -1;
-        settingsForm.setLabel(error);
-        settingsForm.setValue(returnState);
-        show(mainList);
+        waitGauge.setLabel(label);
+        waitGauge.setValue(value);
+        show(waitForm);
     }
 
     public void commandAction(Command command, final Displayable d) {
@@ -143,17 +143,17 @@ public final class Navigator implements CommandListener {
                 case Command.ITEM:
                     String s = "";
                     // Bidi marks are stripped and the text trimmed before the number is checked.
-                    if (currentForm.getString() != null) {
-                        s = Main.stripBidiMarks(currentForm.getString());
+                    if (numberField.getString() != null) {
+                        s = Main.stripBidiMarks(numberField.getString());
                     }
 
                     s = s.trim();
 
-                    String validNumber = Main.validateInput(s, 1);
+                    String error = Main.validateInput(s, 1);
                     // Null means the input passed validation. A non-null result is an error text
                     // that is shown with the field label.
-                    if (validNumber == null) {
-                        showError(Strings.get(63), 40);
+                    if (error == null) {
+                        showProgress(Strings.get(63), 40);
                         final String number = s;
                         // Sent on a thread of its own, so the progress screen paints and a
                         // permission prompt can be answered; the result screen then takes its turn
@@ -188,7 +188,7 @@ public final class Navigator implements CommandListener {
                         }.start();
                     } else {
                         showMessage(Strings.get(135),
-                                currentForm.getLabel() + " " + validNumber,
+                                numberField.getLabel() + " " + error,
                                 (byte) 24, d);
                     }
                     break;
@@ -219,12 +219,12 @@ public final class Navigator implements CommandListener {
         languageCommand = new Command(Strings.get(55), Command.ITEM, 1);
         infoCommand = new Command(Strings.get(134), Command.BACK, 1);
 
-        settingsForm = new ProgressGauge(Strings.get(63), false, 10, 5);
+        waitGauge = new ProgressGauge(Strings.get(63), false, 10, 5);
 
-        mainList = new Form(Strings.get(63), Styles.screen);
-        mainList.setCommandListener(this);
-        mainList.appendItem(settingsForm);
-        mainList.addCommand(exitCommand);
+        waitForm = new Form(Strings.get(63), Styles.screen);
+        waitForm.setCommandListener(this);
+        waitForm.appendItem(waitGauge);
+        waitForm.addCommand(exitCommand);
 
     }
 
@@ -326,7 +326,7 @@ public final class Navigator implements CommandListener {
             case 24:
                 String inv = Strings.get(52);
 
-                currentForm = new InputField(inv, "", 20, 2, Styles.text);
+                numberField = new InputField(inv, "", 20, 2, Styles.text);
 
                 Form inviteList = new Form(Strings.get(135), Styles.screen);
 
@@ -334,7 +334,7 @@ public final class Navigator implements CommandListener {
                     inviteList.addLine("", Styles.text);
                 }
 
-                inviteList.appendItem(currentForm);
+                inviteList.appendItem(numberField);
 
                 String inviteText = Strings.get(114) + " " + Main.instance.getAppProperty("MIDlet-Name");
                 String operator = Main.instance.getAppProperty("txl-operator");
