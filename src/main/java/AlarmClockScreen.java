@@ -236,7 +236,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
     }
 
 
-    public static final int KEY_POUND = 35, KEY_STAR = 42;
+    public static final int KEY_POUND = Canvas.KEY_POUND, KEY_STAR = Canvas.KEY_STAR;
 
 
     public int keyToAction(int keyCode, Canvas canvas)
@@ -801,7 +801,6 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
                     125), 
                                                           3,
                     Styles.LIST);
-            String alarms[] = new String[alarmTimes.length];
             for (int i = 0; i < alarmTimes.length; i++)
                 list2.append(describeAlarm(i), null);
 

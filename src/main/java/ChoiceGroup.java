@@ -42,9 +42,9 @@ public class ChoiceGroup extends ListBase implements ItemCommandListener {
         for (int i = 0; i < string.length; i++) {
             Image img = null;
             if (image != null) {
-                img = (Image) image[i];
+                img = image[i];
             }
-            append((String) string[i], img, itemListener);
+            append(string[i], img, itemListener);
         }
         if (choiceType != Choice.MULTIPLE) {
             addCommand(OptionListScreen.selectCommand);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -98,7 +99,7 @@ public abstract class CustomItemBase extends BaseItem
         onKey(key);
         // Only these directional codes let the item scroll internally; they start with the whole
         // item as the visible area.
-        if(keyCode==1 || keyCode==2 || keyCode==6 || keyCode==5)
+        if(keyCode==Canvas.UP || keyCode==Canvas.LEFT || keyCode==Canvas.DOWN || keyCode==Canvas.RIGHT)
         {
             tempBounds[0] = 0;
             tempBounds[1] = 0;

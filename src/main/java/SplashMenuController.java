@@ -457,8 +457,7 @@ public class SplashMenuController implements CommandListener
                         switch(option)
                         {
                             case 0: // alarms
-								final int singleAlarm=-1;
-								((AlarmClockScreen)this.screen).alarmIndex = singleAlarm;
+								((AlarmClockScreen)this.screen).alarmIndex = -1;
                                 this.screen.setIdle(!firstOpen);
                                 firstOpen = true;
                                 // The canvas is shown without pushScreen, so the slot is reserved
@@ -518,7 +517,6 @@ public class SplashMenuController implements CommandListener
     public void openScreen(int key)
     {
         OptionListScreen pl = null;
-        int curIndex = -1;
         switch(key)
         {
             case 0: // Main
@@ -559,7 +557,6 @@ public class SplashMenuController implements CommandListener
         // The main menu has no BACK command; it is the root.
         if(key!=0) pl.addCommand(new Command(Strings.get(34), Command.BACK, 0));
         pl.setCommandListener(this);
-        if(curIndex>=0) pl.setSelection(curIndex, true);
         pushScreen(pl, key);
     }
     
@@ -582,11 +579,11 @@ public class SplashMenuController implements CommandListener
             int currentCount = cur.getSelectedIndex();
             if (menusCount < currentCount) {
                 for (int i = menusCount; i < currentCount; ++i)
-                    cur.sendKey(35, 1);
+                    cur.sendKey(Canvas.KEY_POUND, Canvas.UP);
             }
             if (currentCount < menusCount) {
                 for (int i = currentCount; i < menusCount; ++i)
-                    cur.sendKey(35, 6);
+                    cur.sendKey(Canvas.KEY_POUND, Canvas.DOWN);
             }
         }
         catch (Exception ex) {}
@@ -663,10 +660,9 @@ public class SplashMenuController implements CommandListener
         // The last page has no Next command.
         if(page < screen.getHelpPageCount() - 1) form.addCommand(next);
         form.setCommandListener(this);
-        boolean show = true;
         form.setTitle(Strings.get(TXT_HELP) + " " + (page + 1) + "/" + screen.getHelpPageCount());
         screen.fillHelpPage(page, form);
-        if(show) pushScreen(form, -3);
+        pushScreen(form, -3);
     }
     
     /** show intro splash screen for about option */
