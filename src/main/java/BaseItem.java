@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class BaseItem {
     public String label;
-    public ItemListener style;
+    public Style style;
     /** Sizes of the content, and of the whole item with its paddings. */
     public int contentWidth, contentHeight;
     public int itemWidth, itemHeight;
@@ -36,7 +36,7 @@ public class BaseItem {
      * @param layout the layout directive; items stand one under the other, so it is not kept
      * @param appearanceMode 0 for plain text, anything else for an item that takes the focus
      */
-    public BaseItem(String label, int layout, int appearanceMode, ItemListener style) {
+    public BaseItem(String label, int layout, int appearanceMode, Style style) {
         this.label = label;
         this.traversable = appearanceMode != 0;
         this.style = style;
@@ -81,7 +81,7 @@ public class BaseItem {
     }
 
     /** The style setter: takes the look and lays out again. */
-    public void setItemListener(ItemListener style) {
+    public void setStyle(Style style) {
         this.style = style;
         if (style != null) {
             rightAligned = style.align == Graphics.RIGHT;
@@ -91,12 +91,12 @@ public class BaseItem {
     }
 
     /** The look to lay out with inside a container of the given look: the item's own, if set. */
-    public ItemListener layoutFor(ItemListener owner) {
+    public Style layoutFor(Style owner) {
         return style != null ? style : owner;
     }
 
     /** The item's own look, or the body text look when neither it nor its container has one. */
-    public ItemListener look() {
+    public Style look() {
         return style != null ? style : Styles.text;
     }
 

@@ -18,7 +18,7 @@ public class BaseScreen extends Canvas {
     public static int borderColor;
     public static int highlightColor;
 
-    public ItemListener style;
+    public Style style;
     public ListBase container;
     /** A full page scrolls by a page, not by a line. */
     public boolean fullPage;
@@ -32,7 +32,7 @@ public class BaseScreen extends Canvas {
     public long lastEventTime = -1;
     public int lastEventValue = Integer.MIN_VALUE;
 
-    public BaseScreen(String title, ItemListener style, boolean fullPage) {
+    public BaseScreen(String title, Style style, boolean fullPage) {
         setTitle(title);
         this.style = style != null ? style : Styles.list;
         this.fullPage = fullPage;
@@ -137,7 +137,7 @@ public class BaseScreen extends Canvas {
         }
         int bottom = height - Main.font.getHeight() - 2;
         if (container.style == null) {
-            container.setItemListener(style);
+            container.setStyle(style);
         }
         if (!container.ready) {
             container.layout(width, bottom - top);

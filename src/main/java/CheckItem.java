@@ -24,8 +24,8 @@ public class CheckItem extends IconItem {
     private int color;
     private boolean noIcons;
 
-    public CheckItem(String label, Image image, int type, ItemListener commandListener) {
-        super(label, image, commandListener);
+    public CheckItem(String label, Image image, int type, Style style) {
+        super(label, image, style);
         isSelectable = type == 1 || type == 2;
         this.type = type;
         isCheckbox = (type == 2);
@@ -170,8 +170,8 @@ public class CheckItem extends IconItem {
         super.paint(x, y, left, right, g);
     }
 
-    public void setItemListener(ItemListener commandListener) {
-        super.setItemListener(commandListener);
+    public void setStyle(Style style) {
+        super.setStyle(style);
         if (isSelectable) {
         }
     }

@@ -16,8 +16,8 @@ public class ChoiceGroup extends ListBase implements ItemCommandListener {
     private ItemCommandListener listener;
 
     public ChoiceGroup(String label, int choiceType, String[] string, Image[] image,
-                       ItemListener itemListener, boolean supportMultipleSelect) {
-        super(label, false, itemListener, -1, -1);
+                       Style style, boolean supportMultipleSelect) {
+        super(label, false, style, -1, -1);
 
         if (choiceType != Choice.EXCLUSIVE) {
             if (choiceType == Choice.MULTIPLE) {
@@ -44,7 +44,7 @@ public class ChoiceGroup extends ListBase implements ItemCommandListener {
             if (image != null) {
                 img = image[i];
             }
-            append(string[i], img, itemListener);
+            append(string[i], img, style);
         }
         if (choiceType != Choice.MULTIPLE) {
             addCommand(OptionListScreen.selectCommand);
@@ -53,22 +53,22 @@ public class ChoiceGroup extends ListBase implements ItemCommandListener {
         owner = this;
     }
 
-    public int append(String label, Image image, ItemListener itemListener) {
+    public int append(String label, Image image, Style style) {
         CheckItem item = new CheckItem(label, image, choiceType,
-                itemListener);
+                style);
         addItem(item);
         return items.size() - 1;
     }
 
     public void set(int index, String label, Image image,
-                    ItemListener itemListener) {
+                    Style style) {
         CheckItem item = (CheckItem) items.get(index);
         item.setLabel(label);
         if (image != null) {
             item.setImage(image);
         }
-        if (itemListener != null) {
-            item.setItemListener(itemListener);
+        if (style != null) {
+            item.setStyle(style);
         }
         // A finished layout is invalidated so the next paint picks up the new label or image.
         if (ready) {

@@ -15,12 +15,12 @@ public abstract class CustomItemBase extends BaseItem
     private int[] tempBounds = new int[4];
     
     /**
-     * Creates the item with the given label and owner.
+     * Creates the item with the given label and style.
      */
-    public CustomItemBase(String label, ItemListener owner)
+    public CustomItemBase(String label, Style style)
     {
         // A label may be null; the remaining arguments are BaseItem settings.
-        super(label, 0, 3, owner);
+        super(label, 0, 3, style);
         tempBounds = new int[4];
     }
     
@@ -86,9 +86,9 @@ public abstract class CustomItemBase extends BaseItem
         g.setClip(pcx, pcy, clipWidth, clipHeight);
     }
     
-    public void setItemListener(ItemListener l) { super.setItemListener(l); onShow(); }
+    public void setStyle(Style style) { super.setStyle(style); onShow(); }
     
-    public ItemListener layoutFor(ItemListener owner)
+    public Style layoutFor(Style owner)
     {
         onTraverse(0, clipWidth, clipHeight, tempBounds);
         return super.layoutFor(owner);

@@ -5,7 +5,7 @@ public class Form extends BaseScreen {
         this(title, null);
     }
 
-    public Form(String title, ItemListener style) {
+    public Form(String title, Style style) {
         super(title, style, false);
         container = new ListBase(null, false, this.style, -1, -1);
         container.screen = this;
@@ -16,7 +16,7 @@ public class Form extends BaseScreen {
     }
 
     /** Adds a line of text; a null style takes the form's. */
-    public void addLine(String text, ItemListener style) {
+    public void addLine(String text, Style style) {
         appendItem(new TextItem(null, text, 0, style));
     }
 

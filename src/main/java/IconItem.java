@@ -17,11 +17,11 @@ public class IconItem extends TextItem {
      *
      * @param text         the item text
      * @param image        the image
-     * @param itemListener the item listener
+     * @param style the look
      */
     public IconItem(String text, Image image,
-                    ItemListener itemListener) {
-        super(null, text, 1, itemListener);
+                    Style style) {
+        super(null, text, 1, style);
         if (image != null) {
             setImage(image);
         }
@@ -112,8 +112,8 @@ public class IconItem extends TextItem {
         super.paint(x, y, left, right, g);
     }
 
-    public void setItemListener(ItemListener listener) {
-        super.setItemListener(listener);
+    public void setStyle(Style style) {
+        super.setStyle(style);
     }
 
     /**

@@ -10,7 +10,7 @@ public class InputField extends BaseItem {
     public StringBuffer text;
     public int maxSize;
 
-    public InputField(String label, String text, int maxSize, int constraints, ItemListener style) {
+    public InputField(String label, String text, int maxSize, int constraints, Style style) {
         super(label, 0, 1, style);
         this.text = new StringBuffer(text);
         this.maxSize = maxSize;

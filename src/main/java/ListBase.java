@@ -17,7 +17,7 @@ public class ListBase extends BaseItem {
     /** The view: its width and height, and how far the content is scrolled up in it. */
     public int width, viewHeight, scrollY;
 
-    public ListBase(String label, boolean traversable, ItemListener style, int prefWidth, int prefHeight) {
+    public ListBase(String label, boolean traversable, Style style, int prefWidth, int prefHeight) {
         super(label, 0, 0, style);
         this.traversable = traversable;
         this.prefWidth = prefWidth;
@@ -27,16 +27,16 @@ public class ListBase extends BaseItem {
     public void addItem(BaseItem item) {
         items.addElement(item);
         item.parent = this;
-        item.setItemListener(item.layoutFor(style));
+        item.setStyle(item.layoutFor(style));
         ready = false;
     }
 
     /** A new look reaches the items that have none of their own. */
-    public void setItemListener(ItemListener style) {
-        super.setItemListener(style);
+    public void setStyle(Style style) {
+        super.setStyle(style);
         for (int i = 0; i < items.size(); i++) {
             BaseItem item = (BaseItem) items.get(i);
-            item.setItemListener(item.layoutFor(style));
+            item.setStyle(item.layoutFor(style));
         }
     }
 

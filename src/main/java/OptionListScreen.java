@@ -18,12 +18,12 @@ public class OptionListScreen extends BaseScreen {
         this(label, type, new String[0], null, null);
     }
 
-    public OptionListScreen(String label, int type, ItemListener commandListener) {
-        this(label, type, new String[0], new Image[0], commandListener);
+    public OptionListScreen(String label, int type, Style style) {
+        this(label, type, new String[0], new Image[0], style);
     }
 
-    public OptionListScreen(String label, int type, String[] options, Image[] images, ItemListener commandListener) {
-        super(label, commandListener, false);
+    public OptionListScreen(String label, int type, String[] options, Image[] images, Style style) {
+        super(label, style, false);
 
         // 1 = exclusive, 2 = multiple, 3 = implicit
         if (type != 1 && type != 2 && type != 3) {
@@ -34,7 +34,7 @@ public class OptionListScreen extends BaseScreen {
 
         // The choice group is the screen's only content, so it is focused and linked back to this
         // screen before becoming the container.
-        list = new ChoiceGroup(null, mode, options, images, commandListener, true);
+        list = new ChoiceGroup(null, mode, options, images, style, true);
 
         list.focused = true;
         list.screen = this;
@@ -55,8 +55,8 @@ public class OptionListScreen extends BaseScreen {
         return append(label, image, null);
     }
 
-    public int append(String label, Image image, ItemListener commandListener) {
-        int index = list.append(label, image, commandListener);
+    public int append(String label, Image image, Style style) {
+        int index = list.append(label, image, style);
 
         // Commands are attached only when the first entry arrives, so an empty list shows no
         // select or item commands. An implicit list gets the OK command unless it was removed

@@ -11,19 +11,19 @@ public class Styles {
     private static final Font BOLD = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
     /** Screens: messages, the prompt, the invite and wait screens. */
-    public static ItemListener screen = new ItemListener(SMALL, 0xFFFFFF, 0x000000, Graphics.LEFT);
+    public static Style screen = new Style(SMALL, 0xFFFFFF, 0x000000, Graphics.LEFT);
     /** Menus and option lists. */
-    public static ItemListener list = new ItemListener(MEDIUM, 0xFFFFFF, 0x000000, Graphics.LEFT);
+    public static Style list = new Style(MEDIUM, 0xFFFFFF, 0x000000, Graphics.LEFT);
     /** Body text. */
-    public static ItemListener text = new ItemListener(SMALL, 0xFFFFFF, 0x000000, Graphics.LEFT);
+    public static Style text = new Style(SMALL, 0xFFFFFF, 0x000000, Graphics.LEFT);
     /** Headings, and the title bar of every screen. */
-    public static ItemListener TITLE = new ItemListener(BOLD, 0xFFFFFF, 0x000000, Graphics.HCENTER);
+    public static Style TITLE = new Style(BOLD, 0xFFFFFF, 0x000000, Graphics.HCENTER);
     /** Notes in a smaller, dimmer text. */
-    public static ItemListener info = new ItemListener(SMALL, 0xBBBBBB, 0x000000, Graphics.LEFT);
+    public static Style info = new Style(SMALL, 0xBBBBBB, 0x000000, Graphics.LEFT);
     /** The help pages. */
-    public static ItemListener page = new ItemListener(SMALL, 0xFFFFFF, 0x000000, Graphics.LEFT);
+    public static Style page = new Style(SMALL, 0xFFFFFF, 0x000000, Graphics.LEFT);
     /** The about screen. */
-    public static ItemListener about = new ItemListener(SMALL, 0xFFFFFF, 0x000000, Graphics.HCENTER);
+    public static Style about = new Style(SMALL, 0xFFFFFF, 0x000000, Graphics.HCENTER);
 
-    public static ItemListener TEXT = text, LIST = list;
+    public static Style TEXT = text, LIST = list;
 }

@@ -6,7 +6,7 @@ public class TextItem extends BaseItem {
     public String text;
     public String[] lines = new String[0];
 
-    public TextItem(String label, String text, int appearanceMode, ItemListener style) {
+    public TextItem(String label, String text, int appearanceMode, Style style) {
         super(label, 0, appearanceMode, style);
         this.text = text == null ? "" : text;
     }
@@ -31,7 +31,7 @@ public class TextItem extends BaseItem {
     }
 
     public void paint(int x, int y, int left, int right, Graphics g) {
-        ItemListener look = look();
+        Style look = look();
         g.setFont(look.font);
         g.setColor(look.color);
         int textX = x;
