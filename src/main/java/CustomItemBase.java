@@ -94,12 +94,12 @@ public abstract class CustomItemBase extends BaseItem
         return super.layoutFor(owner);
     }
     
-    public boolean handleKey(int key, int keyCode)
+    public boolean handleKey(int key, int gameAction)
     {
         onKey(key);
         // Only these directional codes let the item scroll internally; they start with the whole
         // item as the visible area.
-        if(keyCode==Canvas.UP || keyCode==Canvas.LEFT || keyCode==Canvas.DOWN || keyCode==Canvas.RIGHT)
+        if(gameAction==Canvas.UP || gameAction==Canvas.LEFT || gameAction==Canvas.DOWN || gameAction==Canvas.RIGHT)
         {
             tempBounds[0] = 0;
             tempBounds[1] = 0;
@@ -108,7 +108,7 @@ public abstract class CustomItemBase extends BaseItem
             
             // If the item handles the move itself, its visible bounds are copied out and focus
             // stays on it.
-            if(onTraverse(keyCode, clipWidth, clipHeight, tempBounds))
+            if(onTraverse(gameAction, clipWidth, clipHeight, tempBounds))
             {
                 visibleX = tempBounds[0]; visibleY = tempBounds[1];
                 visibleWidth = tempBounds[2]; visibleHeight = tempBounds[3];
@@ -120,6 +120,6 @@ public abstract class CustomItemBase extends BaseItem
         // Items that are not traversable take the key and pass nothing on.
         if(!traversable) return true;
         
-        return super.handleKey(key, keyCode);
+        return super.handleKey(key, gameAction);
     }
 }

@@ -155,7 +155,7 @@ public class SplashMenuController implements CommandListener
     
 	/** Advances the splash sequence to its next step. */
     public void advancePhase() {
-        boolean login=true;
+        boolean settingsLoaded=true;
         if(step>=STEP_MENU) {
             // Reached only from STEP_MENU's recursive call, after the step has been bumped past
             // STEP_MENU.
@@ -169,7 +169,7 @@ public class SplashMenuController implements CommandListener
                 // strings or screens.
                 step = -1;
                 // A false result shows state 23 instead of the main menu.
-                login = Main.persistSettings(false);
+                settingsLoaded = Main.persistSettings(false);
                 
                 try {
                     Strings.load(new DataInputStream(
@@ -179,7 +179,7 @@ public class SplashMenuController implements CommandListener
                 
                 Main.instance.display.initScreens();
                 
-                if(login) openScreen(0);
+                if(settingsLoaded) openScreen(0);
                 else Main.instance.display.showState((byte) 23);
                 
             }            
@@ -366,7 +366,7 @@ public class SplashMenuController implements CommandListener
         int option = -1;
         // Kind of the top screen; the BACK command and the menu choice are dispatched on this
         // value.
-        short screen = screenKinds[stackTop];
+        short kind = screenKinds[stackTop];
         int type = c.getCommandType();
         
         if(c==OptionListScreen.selectCommand) option = ((OptionListScreen)d).getSelectedIndex();
@@ -374,7 +374,7 @@ public class SplashMenuController implements CommandListener
         if(type==Command.BACK)
         {
             option = -1;
-            if(screen==1) { // options
+            if(kind==1) { // options
                 try {
                     Main.persistSettings(true);
                     Strings.load(new DataInputStream(
@@ -389,7 +389,7 @@ public class SplashMenuController implements CommandListener
                 option = 2;
             }
             
-            if(screen==-4) { // about
+            if(kind==-4) { // about
                 stackTop = -1;
                 option = 3;
                 // Turns the about position into its on-screen index, counting each optional entry
@@ -404,16 +404,16 @@ public class SplashMenuController implements CommandListener
                 ((OptionListScreen)screenStack[0]).setSelection(option, true);
             
 			// back from a page to the root screen
-			if(screen==-3 && stackTop==0) resetSplashTimer();
+			if(kind==-3 && stackTop==0) resetSplashTimer();
 			return;
         }
         
-        switch(screen)
+        switch(kind)
         {
             default:
                 if(option==-1) return;
                 
-                switch(screen)
+                switch(kind)
                 {
                     case 1: // options
                         // The last options row is the language toggle, the row before it goes
