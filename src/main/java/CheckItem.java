@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
 public class CheckItem extends IconItem {
 
     private static Image radioImage;
-    private static Image radioSelectedImage;
+    private static Image radioOutlineImage;
     private static Image checkboxImage;
-    private static Image checkboxSelectedImage;
+    private static Image checkboxOutlineImage;
 
     private boolean isCheckbox;
     private Image checkedIcon;
@@ -95,8 +95,7 @@ public class CheckItem extends IconItem {
     }
 
     /**
-     * Despite the names, the checked image is the one with the cross or dot. The unchecked one is
-     * just the outline.
+     * The checked image is the one with the cross or dot. The unchecked one is just the outline.
      */
     private Image createCheckedIcon() {
         if (isCheckbox) {
@@ -127,24 +126,24 @@ public class CheckItem extends IconItem {
 
     private Image createUncheckedIcon() {
         if (isCheckbox) {
-            if (CheckItem.checkboxSelectedImage == null) {
-                CheckItem.checkboxSelectedImage = Image.createImage(12, 12);
-                Graphics g = CheckItem.checkboxSelectedImage.getGraphics();
+            if (CheckItem.checkboxOutlineImage == null) {
+                CheckItem.checkboxOutlineImage = Image.createImage(12, 12);
+                Graphics g = CheckItem.checkboxOutlineImage.getGraphics();
                 g.setColor(color);
                 g.drawRect(0, 0, 11, 11);
                 g.drawRect(1, 1, 9, 9);
             }
-            return CheckItem.checkboxSelectedImage;
+            return CheckItem.checkboxOutlineImage;
         } else {
-            if (CheckItem.radioSelectedImage == null) {
-                CheckItem.radioSelectedImage = Image.createImage(11, 11);
-                Graphics g = CheckItem.radioSelectedImage.getGraphics();
+            if (CheckItem.radioOutlineImage == null) {
+                CheckItem.radioOutlineImage = Image.createImage(11, 11);
+                Graphics g = CheckItem.radioOutlineImage.getGraphics();
                 g.setColor(color);
                 g.fillRect(0, 0, 12, 12);
                 g.setColor(0xFFFFFF);
                 g.fillArc(1, 1, 9, 9, 0, 360);
             }
-            return CheckItem.radioSelectedImage;
+            return CheckItem.radioOutlineImage;
         }
     }
 
