@@ -559,7 +559,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
 
             prog.close();
         }
-        catch (IOException ex13)
+        catch (IOException e)
         {
             return true;
         }
@@ -613,7 +613,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
             mas.close();
             return false;
         }
-        catch (IOException ex18)
+        catch (IOException e)
         {
             return true;
         }
@@ -685,7 +685,7 @@ public class AlarmClockScreen extends ImageLoader implements CommandListener
 
             out.close();
         }
-        catch (IOException ex1)
+        catch (IOException e)
         {
         }
         byte data[] = byteOut.toByteArray();

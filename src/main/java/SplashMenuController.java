@@ -572,17 +572,17 @@ public class SplashMenuController implements CommandListener
         return null;
     }
     
-    public void adjustItems(int menusCount)
+    public void adjustItems(int index)
     {
         try {
             OptionListScreen cur = (OptionListScreen) screenStack[stackTop];
-            int currentCount = cur.getSelectedIndex();
-            if (menusCount < currentCount) {
-                for (int i = menusCount; i < currentCount; ++i)
+            int selected = cur.getSelectedIndex();
+            if (index < selected) {
+                for (int i = index; i < selected; ++i)
                     cur.sendKey(Canvas.KEY_POUND, Canvas.UP);
             }
-            if (currentCount < menusCount) {
-                for (int i = currentCount; i < menusCount; ++i)
+            if (selected < index) {
+                for (int i = selected; i < index; ++i)
                     cur.sendKey(Canvas.KEY_POUND, Canvas.DOWN);
             }
         }
