@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** The start job: splash, first-run language list, main menu in that language, Exit. */
+/** The start: splash, first-run language list, main menu in that language, Exit. */
 public class StartTest {
 
     @Test

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The screens, lists, forms and messages every job is shown through. */
+/** The screens, lists, forms and messages every part of the program is shown through. */
 public class ToolkitTest {
 
     @BeforeClass
